@@ -112,7 +112,7 @@ public class AnimData {
     }
 
     private void readFile(String resPath, boolean readImages) throws IOException {
-        DataInputStream in = new DataInputStream(new String().getClass().getResourceAsStream(resPath));
+        DataInputStream in = new DataInputStream(getClass().getResourceAsStream(resPath));
         if (readImages) {
             imageNames = DrawUtil.split(in.readUTF(), ',');
             // Image names are relative to the animation's folder: /tower/tower_3.anu2 looks in

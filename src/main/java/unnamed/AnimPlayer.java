@@ -115,7 +115,7 @@ public class AnimPlayer {
                 DrawUtil.drawRegion(g, srcImg, 0, 0, srcImg.getWidth(), srcImg.getHeight(), 1, x, y, 20);
             }
         } else if (!data.packed) {
-            DrawUtil.drawClipped(g, x, y, data.images[imgIdx], sx, sy, sw, sh, 20);
+            DrawUtil.drawRegion(g, x, y, data.images[imgIdx], sx, sy, sw, sh, 20);
         } else {
             g.drawImage(srcImg, x, y, 20);
         }

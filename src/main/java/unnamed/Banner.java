@@ -81,7 +81,7 @@ public class Banner
             }
          }
 
-         if (GameCanvas.getInstance().scene.state != 3)
+         if (GameCanvas.getInstance().scene.focusIndex != 3)
          {
             int barHeight = Battlefield.rowHeight + 10;
             int textY = 320 - barHeight - 20;
@@ -115,7 +115,7 @@ public class Banner
 
       }
 
-      public void paint(Graphics graphics)
+      public void render(Graphics graphics)
       {
          if (this.text != null)
          {
@@ -128,7 +128,7 @@ public class Banner
          }
 
          // In scene state 3 the timer stops, so the message stays.
-         if (GameCanvas.getInstance().scene.state != 3)
+         if (GameCanvas.getInstance().scene.focusIndex != 3)
          {
             this.timeLeft -= 100;
             if (this.timeLeft <= 0)

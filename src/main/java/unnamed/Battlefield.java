@@ -147,7 +147,7 @@ public class Battlefield
          boolean towerUnlocked = GameWorld.getInstance().isOwned(13);
          int laneY = gridTop;
          int xOffset =  - 10;
-         if (GameCanvas.getInstance().scene.state == 2)
+         if (GameCanvas.getInstance().scene.focusIndex == 2)
          {
             for (int lane = 0; lane < laneCount && towerUnlocked; lane++)
             {
@@ -541,7 +541,7 @@ public class Battlefield
                this.scrollRemainder = 240 % halfCellWidth;
             }
 
-            this.scrollStep = DrawUtil.countSteps(240, cellWidth);
+            this.scrollStep = DrawUtil.ceilDiv(240, cellWidth);
             cursorSize = cursorImage.getHeight();
          }
          catch (Exception e)

@@ -322,7 +322,7 @@ public class BitmapFont {
         // wideAdvance 12 give 200 / 12 - 1 = 15 characters per line.
         int charsPerLine = maxW >= textWidth(text) ? text.length() : maxW / (wideAdvance) - 1;
 
-        int numLines = DrawUtil.countLines(text.length(), charsPerLine);
+        int numLines = DrawUtil.ceilDiv(text.length(), charsPerLine);
         int lineHeight = glyphHeight + 4;
         // For example, panelH 100 with 3 lines of 16 px gives (100 - 48) / 2 + 1 = 27 as the first
         // line's top.

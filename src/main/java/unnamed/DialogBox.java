@@ -157,7 +157,7 @@ public class DialogBox {
       if (onRight[current]) {
         g.drawImage(wolfImage, 240, y + 20 + 10, Graphics.RIGHT | Graphics.VCENTER);
         // The right-side portrait slides in from the left edge as portraitX grows.
-        DrawUtil.drawImagePart(g, 0 - ((Image) portraits.get(current)).getWidth() + portraitX, y + 20,
+        DrawUtil.drawRegion(g, 0 - ((Image) portraits.get(current)).getWidth() + portraitX, y + 20,
             (Image) portraits.get(current), 0, 0, portraitX, portraitY,
             Graphics.BOTTOM | Graphics.LEFT);
         g.setColor(0xFFFFFF);
@@ -165,7 +165,7 @@ public class DialogBox {
       } else {
         // 左侧绘制肖像图片
         g.drawImage(sheepImage, 0, y - 65, Graphics.LEFT | Graphics.VCENTER);
-        DrawUtil.drawImagePart(g, 240, y + 20, (Image) portraits.get(current),
+        DrawUtil.drawRegion(g, 240, y + 20, (Image) portraits.get(current),
             0, 0, portraitX, portraitY, Graphics.BOTTOM | Graphics.RIGHT);
         g.setColor(0xFFFFFF);
         g.drawString(speakers.get(current).toString() + ":", 0, y - 55, Graphics.BOTTOM | Graphics.LEFT);

@@ -167,7 +167,7 @@ public class GameWorld {
 			if (item.getType() != 1 && item.getType() != 7) {
 				continue;
 			}
-			if (!item.fired && item.dropDone) {
+			if (!item.fired && item.arrived) {
 				item.fired = true;
 				remainingCount--;
 				if (guide.getState() == 3) {
@@ -181,7 +181,7 @@ public class GameWorld {
 	}
 
 	public boolean isInRange(Tower tower) {
-		return tower.iStep <= attackRange;
+		return tower.value <= attackRange;
 	}
 
 	public static int readProgress() {
@@ -326,20 +326,20 @@ public class GameWorld {
 			int cellH = bulletImage.getHeight();
 			if (frameCounter > 22) {
 				for (int i = 0; i < bulletX.length / 3; i++) {
-					DrawUtil.drawClipped(g, bulletX[i], bulletY[i], bulletImage,
+					DrawUtil.drawRegion(g, bulletX[i], bulletY[i], bulletImage,
 							(frameCounter - 22) * cellW, 0, cellW, cellH, 17);
 				}
 			}
 			if (frameCounter > 24) {
 				// i < 10, so i * 2 and i * 3 stay below 30.
 				for (int i = 1; i < bulletX.length / 3; i++) {
-					DrawUtil.drawClipped(g, bulletX[i * 2], bulletY[i], bulletImage,
+					DrawUtil.drawRegion(g, bulletX[i * 2], bulletY[i], bulletImage,
 							(frameCounter - 24) * cellW, 0, cellW, cellH, 17);
 				}
 			}
 			if (frameCounter > 26) {
 				for (int i = 1; i < bulletX.length / 3; i++) {
-					DrawUtil.drawClipped(g, bulletX[i * 3], bulletY[i], bulletImage,
+					DrawUtil.drawRegion(g, bulletX[i * 3], bulletY[i], bulletImage,
 							(frameCounter - 26) * cellW, 0, cellW, cellH, 17);
 				}
 			}

@@ -117,7 +117,7 @@ public class HelpScreen extends Scene  {
 
 	boolean onKeyEvent(int x, int y) {
 			
-		if (DrawUtil.hitTest(x, y, 180, 319-24, 60, 25)){
+		if (DrawUtil.isInRect(x, y, 180, 319-24, 60, 25)){
 			onKeyPressed(-7);
 		}
 		// right half shows the game description, left half the game info

@@ -20,6 +20,6 @@ class LevelCodeListener implements TextInputCallback {
         GameConfig.mode = 0;
         MusicPlayer.getInstance().play("yard.mid");
         WarSheepScreen warSheep = new WarSheepScreen(MainMenuCanvas.getSavedState(menu));
-        MainCanvas.getInstance().setScene(warSheep);
+        GameCanvas.getInstance().setScene(warSheep);
     }
 }

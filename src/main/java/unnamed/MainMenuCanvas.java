@@ -20,7 +20,7 @@ public class MainMenuCanvas extends Scene {
      * One [x, y] per menu item, filled while drawing and read by the pointer hit test.
      */
     private int[][] itemBounds = new int[9][2];
-    private SubMenu subScreen;
+    private Scene subScreen;
     private int savedState = 0;
     private int reserved = 0;
     public Image bottomButtonImage;
@@ -252,7 +252,7 @@ public class MainMenuCanvas extends Scene {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                MainCanvas.getInstance().quit();
+                GameCanvas.getInstance().quit();
             default:
                 break;
             }
@@ -260,7 +260,7 @@ public class MainMenuCanvas extends Scene {
         case 9:
             switch (keyCode) {
             case -7:
-                MainCanvas.getInstance().quit();
+                GameCanvas.getInstance().quit();
                 break;
             case -6:
                 try {
@@ -268,7 +268,7 @@ public class MainMenuCanvas extends Scene {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                MainCanvas.getInstance().quit();
+                GameCanvas.getInstance().quit();
             default:
                 break;
             }
@@ -325,32 +325,32 @@ public class MainMenuCanvas extends Scene {
             if (savedState == 0) {
                 GameConfig.mode = 0;
                 // With no progress, an existing "xiyangyangyang_w" record skips the story intro.
-                if (SaveStore.exists("xiyangyangyang_w")) {
+                if (RecordStore.exists("xiyangyangyang_w")) {
                     MusicPlayer.getInstance().play("yard.mid");
                     screen = new WarSheepScreen(savedState);
-                    MainCanvas.getInstance().setScene((Scene) screen);
+                    GameCanvas.getInstance().setScene((Scene) screen);
                 } else {
                     MusicPlayer.getInstance().play("1.mid");
                     screen = new StoryScene();
-                    MainCanvas.getInstance().setScene((Scene) screen);
+                    GameCanvas.getInstance().setScene((Scene) screen);
                 }
             } else {
                 GameConfig.mode = 0;
                 MusicPlayer.getInstance().play("yard.mid");
                 screen = new WarSheepScreen(savedState);
-                MainCanvas.getInstance().setScene((Scene) screen);
+                GameCanvas.getInstance().setScene((Scene) screen);
             }
         }
             break;
         case 1: {
             // Endless mode stays locked until the "xiyangyang_iok" record exists.
-            if (!SaveStore.exists("xiyangyang_iok")) {
+            if (!RecordStore.exists("xiyangyang_iok")) {
                 screen = new HelpScreen("无尽模式", "请先完成剧情模式");
-                MainCanvas.getInstance().setScene((Scene) screen);
+                GameCanvas.getInstance().setScene((Scene) screen);
             } else {
                 GameConfig.mode = 0;
                 screen = new WarSheepScreen(99);
-                MainCanvas.getInstance().setScene((Scene) screen);
+                GameCanvas.getInstance().setScene((Scene) screen);
             }
         }
             break;
@@ -375,13 +375,13 @@ public class MainMenuCanvas extends Scene {
                 GameConfig.mode = 0;
                 GameWorld.resetSaveData();
                 screen = new HelpScreen("清除记录", "游戏记录已经清空！");
-                MainCanvas.getInstance().setScene((Scene) screen);
+                GameCanvas.getInstance().setScene((Scene) screen);
             }
             setState(5);
             break;
         case 7: {
             screen = new HelpScreen("帮助关于", "游戏名称：\r\n喜羊羊大战灰太狼 V1.0\r\n示例软件工作室\r\n客服电话：4000000000\r\n客服邮箱:\r\nsupport@studio.example\r\n操作说明：\r\n方向键或数字键2，4，6，8：控制光标进行选择\r\n9键：去掉多余的作战单位\r\n确认键/5键：确认和建造\r\n左软键：研究所菜单\r\n右软键：暂停菜单\r\n\r\n本游戏具有互动功能,\r\n使用互动功能将会产\r\n生流量，流量资费\r\n按中国移动流量资\r\n费标准收取。\r\n");
-            MainCanvas.getInstance().setScene((Scene) screen);
+            GameCanvas.getInstance().setScene((Scene) screen);
         }
             break;
         case 8:
@@ -398,7 +398,7 @@ public class MainMenuCanvas extends Scene {
         switch (focusIndex) {
         case 1:
             for (int i = 0; i < 9; i++) {
-                if (DrawUtil.pointInRect(x, y, itemBounds[i][0], itemBounds[i][1], 76, 25)) {
+                if (DrawUtil.isInRect(x, y, itemBounds[i][0], itemBounds[i][1], 76, 25)) {
                     selectedIndex = i;
                     onKeyPressed(-5);
                     return true;
@@ -407,11 +407,11 @@ public class MainMenuCanvas extends Scene {
             break;
         case 2:
             // Taps in the left and right 60x25 corners map to the two soft keys.
-            if (DrawUtil.pointInRect(x, y, 0, 295, 60, 25)) {
+            if (DrawUtil.isInRect(x, y, 0, 295, 60, 25)) {
                 onKeyPressed(-6);
                 return true;
             }
-            if (DrawUtil.pointInRect(x, y, 180, 295, 60, 25)) {
+            if (DrawUtil.isInRect(x, y, 180, 295, 60, 25)) {
                 onKeyPressed(-7);
                 return true;
             }
@@ -440,14 +440,14 @@ public class MainMenuCanvas extends Scene {
     private void initSaveData() {
         // Created only when absent so existing progress is never overwritten. Layout: three bytes,
         // a 16-byte block, two bytes, then an int.
-        if (!SaveStore.exists("xiyangyangp_chs")) {
-            SaveStore.create("xiyangyangp_chs");
-            SaveStore.writeByte("xiyangyangp_chs", (byte) 0);
-            SaveStore.writeByte("xiyangyangp_chs", (byte) 0);
-            SaveStore.writeByte("xiyangyangp_chs", (byte) 0);
-            SaveStore.writeBytes("xiyangyangp_chs", new byte[] { 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 });
-            SaveStore.writeBytes("xiyangyangp_chs", new byte[] { 0, 0 });
-            SaveStore.writeInt("xiyangyangp_chs", 0);
+        if (!RecordStore.exists("xiyangyangp_chs")) {
+            RecordStore.create("xiyangyangp_chs");
+            RecordStore.addByte("xiyangyangp_chs", (byte) 0);
+            RecordStore.addByte("xiyangyangp_chs", (byte) 0);
+            RecordStore.addByte("xiyangyangp_chs", (byte) 0);
+            RecordStore.addBytes("xiyangyangp_chs", new byte[] { 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 });
+            RecordStore.addBytes("xiyangyangp_chs", new byte[] { 0, 0 });
+            RecordStore.writeInt("xiyangyangp_chs", 0);
         }
     }
 
@@ -459,8 +459,8 @@ public class MainMenuCanvas extends Scene {
         // The forced repaint makes the loading screen show this value before the blocking image
         // loads start.
         setLoadProgress(10);
-        ((Canvas) MainCanvas.getInstance()).repaint();
-        ((Canvas) MainCanvas.getInstance()).serviceRepaints();
+        ((Canvas) GameCanvas.getInstance()).repaint();
+        ((Canvas) GameCanvas.getInstance()).serviceRepaints();
         initSaveData();
         try {
             setLoadProgress(20);

@@ -54,7 +54,7 @@ public class MainMenuScreen extends Scene {
                 map.paint(g, false);
             }
             // Dims the battlefield so the menu reads on top of it.
-            DrawUtil.drawOverlay(g, 0, 0, 240, 320);
+            DrawUtil.fillShade(g, 0, 0, 240, 320);
             g.setFont(GameConfig.font);
             int topItem = 187;
             int leftX = -5;
@@ -251,7 +251,7 @@ public class MainMenuScreen extends Scene {
 				if (MusicPlayer.enabled) {
 					MusicPlayer.getInstance().play("0.mid");
 				}
-				GameWorld.deck.release();
+				GameWorld.deck.releaseImages();
 				GameWorld.deck = null;
 				GameWorld.destroy();
 				
@@ -271,7 +271,7 @@ public class MainMenuScreen extends Scene {
 	    int height= 31;
 		for (int i = 0; i < menuItems.length; i++) {
 			
-			if (DrawUtil.hitTest(x, y, itemBounds[i][0], itemBounds[i][1], width, height)) {
+			if (DrawUtil.isInRect(x, y, itemBounds[i][0], itemBounds[i][1], width, height)) {
 					selectedIndex = i;
 					onKeyPressed(-5);
 					break;

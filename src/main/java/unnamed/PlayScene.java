@@ -98,7 +98,7 @@ public class PlayScene extends Scene {
 				g.drawImage(buttonImage, 0, 320, 36);
 			}
 
-			GameWorld.getInstance().messageBox.draw(g);
+			GameWorld.getInstance().messageBox.render(g);
 			g.setColor(0xffffff);
 			DrawUtil.drawSoftKey(g, 0, true, false, false);
 
@@ -162,7 +162,7 @@ public class PlayScene extends Scene {
 		}
 		setLoadProgress(10);
 		levelFile = new AnimData("/solve/Unblock.anu2");
-		levelFile.load();
+		levelFile.loadImages();
 		setLoadProgress(50);
 		renderer = new AnimPlayer(levelFile);
 		renderer.play(0, -1);

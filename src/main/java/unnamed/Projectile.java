@@ -122,6 +122,15 @@ public class Projectile extends Sprite {
     }
   }
 
+  // Position on screen: the map position less the scroll.
+  public int getScreenX() {
+    return getX() - GameWorld.scrollX;
+  }
+
+  public int getScreenY() {
+    return getY() - GameWorld.scrollY;
+  }
+
   public int getType() {
     if (kind == 2)
       return sourceMonster.type; // 如果是怪物的弹，返回怪物类型
@@ -334,7 +343,7 @@ public class Projectile extends Sprite {
                 jianxueImage = DrawUtil.loadImage("/jianxue.png"); // 加载剑雪图片
             } catch (Exception e) {
             }
-            DrawUtil.drawImagePart(g, target.getX() - GameWorld.scrollX, target.getY() - GameWorld.scrollY,
+            DrawUtil.drawRegion(g, target.getX() - GameWorld.scrollX, target.getY() - GameWorld.scrollY,
                 jianxueImage, flightTicks * jianxueImage.getWidth() / 3, 0,
                 jianxueImage.getWidth() / 3, jianxueImage.getHeight(), Graphics.BOTTOM | Graphics.HCENTER);
           } else {
@@ -347,7 +356,7 @@ public class Projectile extends Sprite {
       // 植物爆炸特效
       this.screenX = this.source.getX() - GameWorld.scrollX;
       // Six-frame explosion strip, picked by flightTicks 0 to 5.
-      DrawUtil.drawImagePart(g, this.screenX, this.source.getY(),
+      DrawUtil.drawRegion(g, this.screenX, this.source.getY(),
           this.images[2], flightTicks * this.images[2].getWidth() / 6, 0,
           this.images[2].getWidth() / 6,
           this.images[2].getHeight(), Graphics.BOTTOM | Graphics.LEFT);
@@ -398,11 +407,11 @@ public class Projectile extends Sprite {
   }
 
   /**
-   * Straight shot. It ends past grid.rightBound or without an owner, retargets when the target
+   * Straight shot. It ends past the field's right edge, grid.mapWidth, or without an owner, retargets when the target
    * turns topmost, and never passes a valid target's x.
    */
   private void moveForward() {
-    if (this.getX() > game.grid.rightBound || this.owner == null) {
+    if (this.getX() > game.grid.mapWidth || this.owner == null) {
       this.finished = true;
       return;
     }

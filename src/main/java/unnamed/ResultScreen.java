@@ -41,7 +41,7 @@ public class ResultScreen extends Scene {
     // -------------------------------------------------------------------
     public boolean onKeyEvent(int eventType, int screenX) {
         // check if the pointer falls in the left-bottom button zone
-        if (DrawUtil.hitTest(eventType, screenX, 0, 295, 60, 25)) {
+        if (DrawUtil.isInRect(eventType, screenX, 0, 295, 60, 25)) {
             // The touch goes through the same key path, so the bottom-left area acts like the left
             // soft key in every state.
             onKeyPressed(-6);   // simulate a left-soft-key press
@@ -82,7 +82,7 @@ public class ResultScreen extends Scene {
                 // ---------------------------------------------------------------
 
                 // draw the ANU victory animation (background)
-                this.victoryPlayer.drawAt(g, 0, h);
+                this.victoryPlayer.draw(g, 0, h);
                 // The animation steps one frame per render call, so its speed follows the repaint
                 // rate.
                 this.victoryPlayer.advanceFrame();
@@ -93,7 +93,7 @@ public class ResultScreen extends Scene {
                 // screen's bottom-left corner.
                 g.drawImage(this.buttonImage, 0, h, 36); // anchor at bottom-left
 
-                DrawUtil.drawOverlay(g, 0, true, false, false);
+                DrawUtil.drawSoftKey(g, 0, true, false, false);
 
                 // compute retry bonus: 500 pts base, minus 100 per retry, cap at 0
                 int retryBonus = 500;
@@ -157,10 +157,10 @@ public class ResultScreen extends Scene {
                 // draw the total score using number font images
                 // (both branches draw the same way)
                 if (killBonus + timeBonus + retryBonus >= 10000) {
-                    DrawUtil.drawDigitsLarge(g, this.totalFont,
+                    DrawUtil.drawDigits(g, this.totalFont,
                             String.valueOf(killBonus + timeBonus + retryBonus), 105 + xOff, 226 - yOff);
                 } else {
-                    DrawUtil.drawDigitsLarge(g, this.totalFont,
+                    DrawUtil.drawDigits(g, this.totalFont,
                             String.valueOf(killBonus + timeBonus + retryBonus), 105 + xOff, 226 - yOff);
                 }
 
@@ -366,10 +366,10 @@ public class ResultScreen extends Scene {
 
         // read the previously saved total score, add this level's score,
         // and write it back (accumulating across all levels)
-        int previousTotal = SaveData.readInt("xiyangyangp_chs", 6);
+        int previousTotal = RecordStore.readInt("xiyangyangp_chs", 6);
         // Each call adds totalScore once more to slot 6, so calling this twice for one level
         // counts its score twice.
-        SaveData.writeInt("xiyangyangp_chs", 6, totalScore + previousTotal);
+        RecordStore.writeInt("xiyangyangp_chs", 6, totalScore + previousTotal);
 
         // On levels 0, 2, 4, 6, 8 and 10 the level number is not advanced here. Only the other
         // levels advance.
@@ -404,7 +404,7 @@ public class ResultScreen extends Scene {
 
     // -------------------------------------------------------------------
     // forwardAction -- passes a value to the loading screen's
-    // onKeyPressed handler, if a loading screen exists. Used to report
+    // setProgress, if a loading screen exists. Used to report
     // loading progress in enter().
     // -------------------------------------------------------------------
     private void forwardAction(int action) {
@@ -412,7 +412,7 @@ public class ResultScreen extends Scene {
         if (this.level == null) {
             return;
         }
-        this.level.onKeyPressed(action);
+        this.level.setProgress(action);
     }
 
     // -------------------------------------------------------------------

@@ -51,7 +51,7 @@ public class ShopScene extends Scene {
 
 		// Record 6 of this store holds the candy count, record 4 one byte per item id, and record
 		// 5 two accessory counters.
-		candyCount = RecordStore.loadInt("xiyangyangp_chs", 6);
+		candyCount = RecordStore.readInt("xiyangyangp_chs", 6);
 	}
 
 	public void render(Graphics g) {
@@ -61,7 +61,7 @@ public class ShopScene extends Scene {
 			shopRenderer.advanceFrame();
 			frameCounter++;
 			int pulse = 4 - Math.abs(frameCounter % 8 - 4);
-			DrawUtil.drawCounter(g, yellowBarImage, String.valueOf(candyCount), 133, 250);
+			DrawUtil.drawDigits(g, yellowBarImage, String.valueOf(candyCount), 133, 250);
 			drawSelectedItem(g);
 			// Marquee: the text starts at x = 100 - scrollOffset and restarts once the offset
 			// passes its width + 120.
@@ -82,17 +82,17 @@ public class ShopScene extends Scene {
 			DrawUtil.drawSoftKey(g, 6, false, false, true);
 
 			if (prevHighlight && GameCanvas.getInstance().leftHeld) {
-				DrawUtil.drawImagePart(g, lightImage, 0, 0, 32, 32, 0, 107, 80, 20);
+				DrawUtil.drawRegion(g, lightImage, 0, 0, 32, 32, 0, 107, 80, 20);
 			}
 			if (nextHighlight && GameCanvas.getInstance().rightHeld) {
-				DrawUtil.drawImagePart(g, lightImage, 32, 0, 32, 32, 0, 208, 80, 20);
+				DrawUtil.drawRegion(g, lightImage, 32, 0, 32, 32, 0, 208, 80, 20);
 			}
 
 			if (prevHighlight && GameCanvas.getInstance().pointerHeld) {
-				DrawUtil.drawImagePart(g, lightImage, 0, 0, 32, 32, 0, 107, 80, 20);
+				DrawUtil.drawRegion(g, lightImage, 0, 0, 32, 32, 0, 107, 80, 20);
 			}
 			if (nextHighlight && GameCanvas.getInstance().pointerHeld) {
-				DrawUtil.drawImagePart(g, lightImage, 32, 0, 32, 32, 0, 208, 80, 20);
+				DrawUtil.drawRegion(g, lightImage, 32, 0, 32, 32, 0, 208, 80, 20);
 			}
 
 			break;
@@ -101,7 +101,7 @@ public class ShopScene extends Scene {
 			shopRenderer.draw(g, -9, 320);
 			shopRenderer.advanceFrame();
 
-			DrawUtil.drawCounter(g, yellowBarImage, String.valueOf(candyCount), 133, 250);
+			DrawUtil.drawDigits(g, yellowBarImage, String.valueOf(candyCount), 133, 250);
 			drawSelectedItem(g);
 			if (scrollOffset < g.getFont().stringWidth(messages[messageIndex])
 					+ 120) {
@@ -153,7 +153,7 @@ public class ShopScene extends Scene {
 				scrollOffset = 0;
 
 			}
-			DrawUtil.drawNumber(g,
+			DrawUtil.drawDigits(g,
 					smallNumberImage,
 					ItemCatalog.itemInfo[levelIds[selectedIndex]][2],
 					160,
@@ -241,9 +241,9 @@ public class ShopScene extends Scene {
 					notEnough = true;
 					state = 0;
 				} else {
-					RecordStore.saveInt("xiyangyangp_chs",
+					RecordStore.writeInt("xiyangyangp_chs",
 							6, candyDelta);
-					byte[] unlockedItems = RecordStore.loadBytes(
+					byte[] unlockedItems = RecordStore.readBytes(
 							"xiyangyangp_chs",
 							4);
 					// Marks this item id as bought by storing 2 at its position.
@@ -251,7 +251,7 @@ public class ShopScene extends Scene {
 					RecordStore.saveBytes("xiyangyangp_chs",
 							4, unlockedItems);
 
-					byte[] accessoryProgress = RecordStore.loadBytes(
+					byte[] accessoryProgress = RecordStore.readBytes(
 							"xiyangyangp_chs",
 							5);
 					// Id 12 adds to counter 0 and id 10 to counter 1, unless selectedIndex is in
@@ -311,7 +311,7 @@ public class ShopScene extends Scene {
 			this.buttonImage = DrawUtil.loadImage("/button_1.png");
 
 			shopFile = new AnimData("/shop/shop.anu2");
-			shopFile.load();
+			shopFile.loadImages();
 			shopRenderer = new AnimPlayer(shopFile);
 			shopRenderer.play(0, -1);
 			lightImage = DrawUtil.loadImage("/shop/light.png");

@@ -22,7 +22,7 @@ public class SplashScene extends Scene {
         if (menuButtons != null) {
             menuButtons.paint(g, false);
         }
-        DrawUtil.drawOverlay(g, 0, 0, 240, 320);
+        DrawUtil.fillShade(g, 0, 0, 240, 320);
         if (splashAnim != null) {
             splashAnim.draw(g, 120, 160);
             splashAnim.advanceFrame();

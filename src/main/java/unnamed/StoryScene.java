@@ -162,7 +162,7 @@ public class StoryScene extends Scene {
                             g.setColor(16777215);
                             // The text's start y runs from 300 at the first frame to -20 at the
                             // end, so it scrolls up past the top.
-                            DrawUtil.drawWrappedText(g, 10, 320 - this.scene3ScrollY - 20, 220, 320, scene3Text);
+                            DrawUtil.drawTextBox(g, 10, 320 - this.scene3ScrollY - 20, 220, 320, scene3Text);
                         }
 
                         if (this.scene3CloseLevel < 250) {
@@ -394,25 +394,25 @@ public class StoryScene extends Scene {
                 break;
 
             case 1:
-                if (DrawUtil.isInside(x, y, 180, 295, 60, 25)) {
+                if (DrawUtil.isInRect(x, y, 180, 295, 60, 25)) {
                     this.onKeyPressed(-7);
                 }
                 break;
 
             case 2:
-                if (DrawUtil.isInside(x, y, 180, 295, 60, 25)) {
+                if (DrawUtil.isInRect(x, y, 180, 295, 60, 25)) {
                     this.onKeyPressed(-7);
                 }
                 break;
 
             case 3:
-                if (DrawUtil.isInside(x, y, 180, 295, 60, 25)) {
+                if (DrawUtil.isInRect(x, y, 180, 295, 60, 25)) {
                     this.onKeyPressed(-7);
                 }
                 break;
 
             case 4:
-                if (DrawUtil.isInside(x, y, 180, 295, 60, 25)) {
+                if (DrawUtil.isInRect(x, y, 180, 295, 60, 25)) {
                     this.onKeyPressed(-7);
                 } else {
                     this.onKeyPressed(-5);
@@ -420,7 +420,7 @@ public class StoryScene extends Scene {
                 break;
 
             case 5:
-                if (DrawUtil.isInside(x, y, 180, 295, 60, 25)) {
+                if (DrawUtil.isInRect(x, y, 180, 295, 60, 25)) {
                     this.onKeyPressed(-7);
                 }
                 break;

@@ -30,7 +30,7 @@ public class SuccessScene extends Scene {
             	if (enemyGroup != null)
             		enemyGroup.paint(g, false);
             	// Painted over the battlefield, before the animation and button are drawn on top.
-            	DrawUtil.fillScreen(g, 0, 0, 240, 320);
+            	DrawUtil.fillShade(g, 0, 0, 240, 320);
             	if (animPlayer != null) {
             		animPlayer.draw(g, 120, 160);
             		animPlayer.advanceFrame();
@@ -40,7 +40,7 @@ public class SuccessScene extends Scene {
             	}
             	if (buttonImage != null) 
             		g.drawImage(buttonImage, 0, 320, Graphics.LEFT | Graphics.BOTTOM);
-            	DrawUtil.drawFrame(g, 0, true, false, false);
+            	DrawUtil.drawSoftKey(g, 0, true, false, false);
                 break;
         }
 	}

@@ -26,7 +26,7 @@ public class WarSheepScreen extends Scene {
 	private Tower tutorialUnit;
 	public Tower selectedUnit;
 
-	private SubMenu subMenu;
+	private Scene subMenu;
 
 	byte bestWave = 0;
 	private static boolean firstRun = true;
@@ -113,17 +113,17 @@ public class WarSheepScreen extends Scene {
 		if (99 == GameWorld.level)
 		{
 			int imageY = 24;
-			DrawUtil.drawImageRegion(g, diguanImage, 0, 0, 26, 13, 0, 175, 0, 20);
+			DrawUtil.drawRegion(g, diguanImage, 0, 0, 26, 13, 0, 175, 0, 20);
 			DrawUtil.drawDigits(g, smallDigits, "" + this.bestWave, 210, 2);
-			DrawUtil.drawImageRegion(g, diguanImage, 26, 0, 13, 13, 0, 240, 0, 24);		
-			DrawUtil.drawImageRegion(g, diguanImage, 39, 0, 13, 13, 0, 185, 15, 20);		
+			DrawUtil.drawRegion(g, diguanImage, 26, 0, 13, 13, 0, 240, 0, 24);		
+			DrawUtil.drawRegion(g, diguanImage, 39, 0, 13, 13, 0, 185, 15, 20);		
 			DrawUtil.drawDigits(g, smallDigits, "" + GameWorld.saveVersion, 210, 17);	
-			DrawUtil.drawImageRegion(g, diguanImage, 26, 0, 13, 13, 0, 240, 15, 24);		
+			DrawUtil.drawRegion(g, diguanImage, 26, 0, 13, 13, 0, 240, 15, 24);		
 		}else
 		{
-			DrawUtil.drawImageRegion(g, diguanImage, 39, 0, 13, 13, 0, 150, 40, 24);		
+			DrawUtil.drawRegion(g, diguanImage, 39, 0, 13, 13, 0, 150, 40, 24);		
 			DrawUtil.drawDigits(g, smallDigits, "" + l, 155, 42);		
-			DrawUtil.drawImageRegion(g, diguanImage, 52, 0, 13, 13, 0, 175, 40, 20);		
+			DrawUtil.drawRegion(g, diguanImage, 52, 0, 13, 13, 0, 175, 40, 20);		
 		}	
 		
 		int cardXLeft = 0;
@@ -151,7 +151,7 @@ public class WarSheepScreen extends Scene {
 				// the cooldown runs out. With speed 5 (50 ticks) and 25 ticks elapsed: 39 -
 				// 39*25/50 = 39 - 19 = 20.
 				int s = cardHeight - (cardHeight * timeLeft / (GameWorld.deck.weapons[i].speed * 10));
-				DrawUtil.fillArea(g, cardXLeft + 3, 35 + cardTop + 8, cardWidth - 6, s - 5);
+				DrawUtil.fillShade(g, cardXLeft + 3, 35 + cardTop + 8, cardWidth - 6, s - 5);
 				g.setColor(7024914);
 				g.drawRect(cardXLeft + 2 + 1, 35 + cardTop + 8, cardWidth - 6, s - 5);
 				cardXLeft += cardWidth;
@@ -192,7 +192,7 @@ public class WarSheepScreen extends Scene {
 			case 3:
 				engine.grid.paint(g, false);
 				engine.rootList.render(g);
-				DrawUtil.fillArea(g, 0, 0, 240, 320);
+				DrawUtil.fillShade(g, 0, 0, 240, 320);
 				drawHud(g);
 				GameWorld.deck.paint(g);
 				drawSoftKeys(g, "", 0, "选择", 10, "返回", 1);
@@ -221,7 +221,7 @@ public class WarSheepScreen extends Scene {
 			case 7:
 				engine.grid.paint(g, false);
 				engine.rootList.render(g);
-				DrawUtil.fillArea(g, 0, 0, 240, 320);
+				DrawUtil.fillShade(g, 0, 0, 240, 320);
 				engine.messageBox.render(g);
 				drawSoftKeys(g, "", 0, "", 0, "返回", 1);
 				break;
@@ -243,7 +243,7 @@ public class WarSheepScreen extends Scene {
 				subMenu.render(g); // Draw submenu
 				break;
 			case 11:
-				engine.grid.paint(g, false,2);
+				engine.grid.paintScene(g, false,2);
 				engine.rootList.render(g);
 				drawSoftKeys(g, "", 0, "移除", 5, "取消", 6);
 				engine.messageBox.render(g);
@@ -287,7 +287,7 @@ public class WarSheepScreen extends Scene {
 				break;
 			case 18:
 				engine.grid.paint(g, false);
-				DrawUtil.fillArea(g, 0, 0, 240, 320);			
+				DrawUtil.fillShade(g, 0, 0, 240, 320);			
 				g.setColor(0xffffff);	
 				DrawUtil.drawTextBox(g, 10, 10, 220, 320, "无尽模式中狼会一波接一波疯狂的进攻, 难度会逐步增加, 是自我挑战的一种玩法。该模式没有尽头，以玩家之前参加该模式游戏的最好成绩为挑战目标，逐次的刷新自己的最高记录，是自我挑战的一种玩法。玩家快快来发起自我的挑战吧!!!");
 				drawSoftKeys(g, "确定", 0, "", 0, "", 0);
@@ -455,13 +455,13 @@ public class WarSheepScreen extends Scene {
 			if (GameWorld.level == 99)
 			{
 				// Endless mode: show its help page only the first time
-				if (RecordStore.hasRecord("xiyangyangyang_w"))
+				if (RecordStore.exists("xiyangyangyang_w"))
 				{
 					setState(2);
 				}else
 				{
-					RecordStore.createRecord("xiyangyangyang_w");
-					RecordStore.writeByte("xiyangyangyang_w", (byte) 0);
+					RecordStore.create("xiyangyangyang_w");
+					RecordStore.addByte("xiyangyangyang_w", (byte) 0);
 				
 					// The game stays paused while help state 18 is shown. Its confirm key resumes
 					// the game.
@@ -477,11 +477,11 @@ public class WarSheepScreen extends Scene {
 			wolfAnim = null;
 			bgRight = null;
 			units = null;
-			GameWorld.timerState.reset();
+			GameWorld.timerState.start2();
 			//In the first stage, show prompt 第一关，显示提示
 			if (GameWorld.level == 0)
 			{
-				engine.guide.show(1, null);
+				engine.guide.setState(1, null);
 			}
 			
 		}
@@ -809,11 +809,11 @@ public class WarSheepScreen extends Scene {
 
 			if (null != existingSoldier) {
 
-				engine.messageBox.showMessage("这个地方已经有作战单位了，选择其他地方吧！");
+				engine.messageBox.show("这个地方已经有作战单位了，选择其他地方吧！");
 
 			} else {
 
-				engine.messageBox.showMessage((String)null);
+				engine.messageBox.show((String)null);
 
 				//Put into current picture 放置当前选中图片
 
@@ -836,15 +836,15 @@ public class WarSheepScreen extends Scene {
 
 				
 
-				if (engine.guide.getStep() == 1) {
+				if (engine.guide.getState() == 1) {
 
-					engine.guide.show(2, null);
+					engine.guide.setState(2, null);
 
-				}else if(engine.guide.getStep() == 5)
+				}else if(engine.guide.getState() == 5)
 
 				{
 
-					engine.guide.show(6, null);
+					engine.guide.setState(6, null);
 
 				}
 
@@ -922,13 +922,13 @@ public class WarSheepScreen extends Scene {
 
 			if (null != existingSoldier) {
 
-				engine.messageBox.showMessage("准备移除！");
+				engine.messageBox.show("准备移除！");
 
 				engine.sheepList.remove(existingSoldier);
 
 			} else {
 
-				engine.messageBox.showMessage("该地方没有作战单位！");
+				engine.messageBox.show("该地方没有作战单位！");
 
 			}
 
@@ -1030,7 +1030,7 @@ public class WarSheepScreen extends Scene {
 
 		{
 
-			Tower soldier = (Tower)engine.sheepList.get(i);
+			Tower soldier = (Tower)engine.sheepList.getChild(i);
 
 			int x = soldier.getX();
 
@@ -1064,7 +1064,7 @@ public class WarSheepScreen extends Scene {
 
 				// Go back
 
-				GameWorld.getInstance().field.reset();
+				GameWorld.getInstance().field.exit();
 
 				engine.resumeGame();
 
@@ -1086,7 +1086,7 @@ public class WarSheepScreen extends Scene {
 
 			case '6':
 
-				GameWorld.getInstance().field.onKey(-4);
+				GameWorld.getInstance().field.onKeyPressed(-4);
 
 				break;
 
@@ -1094,7 +1094,7 @@ public class WarSheepScreen extends Scene {
 
 			case '4':
 
-				GameWorld.getInstance().field.onKey(-3);
+				GameWorld.getInstance().field.onKeyPressed(-3);
 
 				break;
 
@@ -1114,7 +1114,7 @@ public class WarSheepScreen extends Scene {
 
 			case -6:
 
-				GameWorld.getInstance().field.onKey(-6);
+				GameWorld.getInstance().field.onKeyPressed(-6);
 
 				tutorialStep = 0;
 
@@ -1138,7 +1138,7 @@ public class WarSheepScreen extends Scene {
 
 			KeyFeedback.getInstance().play();
 
-			engine.messageBox.showMessage((String)null);
+			engine.messageBox.show((String)null);
 
 			setState(2);
 
@@ -1170,7 +1170,7 @@ public class WarSheepScreen extends Scene {
 
 			{
 
-				engine.messageBox.showMessage("该作战单位尚未激活，请到研究所购买！");
+				engine.messageBox.show("该作战单位尚未激活，请到研究所购买！");
 
 				break;
 
@@ -1198,7 +1198,7 @@ public class WarSheepScreen extends Scene {
 
 					chaosItemsAvailable[1] -= 1;
 
-					RecordStore.writeBytes("xiyangyangp_chs", 5, chaosItemsAvailable);
+					RecordStore.saveBytes("xiyangyangp_chs", 5, chaosItemsAvailable);
 
 					setState(2);
 
@@ -1206,7 +1206,7 @@ public class WarSheepScreen extends Scene {
 
 				{
 
-					engine.messageBox.showMessage("您的使用次数已经用完，请去研究所购买！", 11000);
+					engine.messageBox.show("您的使用次数已经用完，请去研究所购买！", 11000);
 
 				}
 
@@ -1230,7 +1230,7 @@ public class WarSheepScreen extends Scene {
 
 					chaosItemsAvailable[0] -= 1;
 
-					RecordStore.writeBytes("xiyangyangp_chs", 5, chaosItemsAvailable);
+					RecordStore.saveBytes("xiyangyangp_chs", 5, chaosItemsAvailable);
 
 					setState(2);
 
@@ -1238,7 +1238,7 @@ public class WarSheepScreen extends Scene {
 
 				{
 
-					engine.messageBox.showMessage("您的使用次数已经用完，请去研究所购买！", 11000);
+					engine.messageBox.show("您的使用次数已经用完，请去研究所购买！", 11000);
 
 				}
 
@@ -1250,7 +1250,7 @@ public class WarSheepScreen extends Scene {
 
 			if (secondsLeft > 0) {
 
-				engine.messageBox.showMessage(
+				engine.messageBox.show(
 
 						"该作战单位还需要" + secondsLeft + "秒冷却！", 10000);
 
@@ -1258,9 +1258,9 @@ public class WarSheepScreen extends Scene {
 
 			}
 
-			if (engine.canAfford(GameWorld.deck.getSelectedWeapon())) {
+			if (engine.isInRange(GameWorld.deck.getSelectedWeapon())) {
 
-				engine.messageBox.showMessage("请选择建造的位置！");
+				engine.messageBox.show("请选择建造的位置！");
 
 				setState(4);
 
@@ -1268,7 +1268,7 @@ public class WarSheepScreen extends Scene {
 
 			}
 
-			engine.messageBox.showMessage("您储存的补给不足！", 5000);
+			engine.messageBox.show("您储存的补给不足！", 5000);
 
 		}
 
@@ -1418,7 +1418,7 @@ public class WarSheepScreen extends Scene {
 
 			{
 
-				Projectile p = (Projectile )GameWorld.getInstance().itemList.get(i);
+				Projectile p = (Projectile )GameWorld.getInstance().itemList.getChild(i);
 
 				//必须到达才发射,必须不点击
 
@@ -1681,12 +1681,12 @@ public class WarSheepScreen extends Scene {
 					if (GameWorld.level != 99)
 					{
 						// 最终成功通关
-						if (!RecordStore.hasRecord("xiyangyang_iok") )
+						if (!RecordStore.exists("xiyangyang_iok") )
 						{
-							RecordStore.createRecord("xiyangyang_iok");  // 创建记录
-							RecordStore.writeByte("xiyangyang_iok", (byte) 0);
+							RecordStore.create("xiyangyang_iok");  // 创建记录
+							RecordStore.addByte("xiyangyang_iok", (byte) 0);
 						}
-						engine.messageBox.showMessage("激烈的战事终于以喜羊羊的胜利告一段落，月球恢复了往日的生机，羊羊们也回到了地球，但是灰太狼回到地球后，仍然无法面对自己失去的狼族地位，于是新一轮的狼狼与羊羊之间的攻守战就此再次开启。。。", 1000000);
+						engine.messageBox.show("激烈的战事终于以喜羊羊的胜利告一段落，月球恢复了往日的生机，羊羊们也回到了地球，但是灰太狼回到地球后，仍然无法面对自己失去的狼族地位，于是新一轮的狼狼与羊羊之间的攻守战就此再次开启。。。", 1000000);
 						setState(7);				
 					}else
 					{
@@ -1728,7 +1728,7 @@ public class WarSheepScreen extends Scene {
 				engine.pauseGame();
 				if (GameWorld.level == 99)
 				{						
-					engine.messageBox.showMessage("你完成了" + GameWorld.saveVersion + "波", 100000);							
+					engine.messageBox.show("你完成了" + GameWorld.saveVersion + "波", 100000);							
 				}
 				SplashScene splashScene = new SplashScene();
 				GameCanvas.getInstance().setScene(splashScene);
@@ -1910,7 +1910,7 @@ public class WarSheepScreen extends Scene {
 			coolDownPlayer.play(0, -1);			
 			if (99 == GameWorld.level)
 			{
-				this.bestWave = RecordStore.readInt("xiyangyangp_chs",  3);
+				this.bestWave = (byte) RecordStore.readInt("xiyangyangp_chs",  3);
 			}
 			
 			reportLoadProgress(80);
@@ -2033,7 +2033,7 @@ public class WarSheepScreen extends Scene {
 			//显示engine的内容
 			if (null == GameWorld.deck)
 				engine.buildDeck();
-			engine.messageBox.showMessage((String)null);
+			engine.messageBox.show((String)null);
 			break;
 			case 3:
 				if (null == GameWorld.deck)

@@ -117,7 +117,7 @@ public class WeaponSelector {
 
       // Type 16 cards show no number.
       if (weapons[i].type != 16) {
-        DrawUtil.drawNumber(graphics, numberImage, String.valueOf(weapons[i].value),
+        DrawUtil.drawDigits(graphics, numberImage, String.valueOf(weapons[i].value),
             currentCardStartX + cardWidth / 4 - 5, selectedCardCenterY + 22);
       }
 
@@ -129,7 +129,7 @@ public class WeaponSelector {
             // 30 and elapsed 150 give maskH = 39 - 39 * 150 / 300 = 20.
             int maskH = cardHeight - (cardHeight * elapsed / (weapons[i].speed * 10));
             // 绘制冷却遮罩
-            DrawUtil.fillMask(graphics, currentCardStartX + 2, maskY, 
+            DrawUtil.fillShade(graphics, currentCardStartX + 2, maskY, 
                 cardWidth - 2, maskH);
             
             // --- 遮罩描边（边框）---
@@ -150,7 +150,7 @@ public class WeaponSelector {
       final int arrowWidth = arrowImage.getWidth();
       final int arrowHeight = arrowImage.getHeight();
       final int arrowX = listAreaEndX; // 箭头放在可见区域右侧
-      DrawUtil.drawRegion(graphics, arrowImage, 0, 0, arrowWidth, arrowHeight, DrawUtil.TRANS_FLIP, arrowX,
+      DrawUtil.drawRegion(graphics, arrowImage, 0, 0, arrowWidth, arrowHeight, DrawUtil.mirrorTransform, arrowX,
           selectedCardCenterY - arrowHeight / 2, Graphics.TOP | Graphics.LEFT);
       // 20 x 20 touch box at the right end of the list, vertically centred on the cards.
       nextButton = new Point(arrowX, selectedCardCenterY - 10, 20, 20);
