@@ -83,12 +83,13 @@ public class DrawUtil {
 		if (w <= 0 || h <= 0 || level <= 0) {
 			return;
 		}
-		int[] row = new int[w * h];
+		int[] pixels = new int[w * h];
 		int argb = Math.min(level, 250) << 24;
-		for (int i = 0; i < row.length; i++) {
-			row[i] = argb;
+		for (int i = 0; i < pixels.length; i++) {
+			pixels[i] = argb;
 		}
-		g.drawRGB(row, 0, w, x, y, w, h, true);
+		// Drawn as an image, so the veil blends with what lies beneath.
+		g.drawImage(Image.createRGBImage(pixels, w, h, true), x, y, Graphics.TOP | Graphics.LEFT);
 	}
 
 	/**

@@ -26,12 +26,16 @@ class Phone {
 	}
 
 	/**
-	 * Starts the game and answers the first-run prompts, music off and the network prompt; later
-	 * calls return to the main menu, from a battle through its pause menu.
+	 * Starts the game and answers the first-run prompts, music off and the network prompt, then
+	 * opens a new main menu, which reads the stored progress; from a battle it goes through the
+	 * pause menu.
 	 */
 	static void toMenu() {
 		start();
 		if (canvas.scene instanceof WarSheepScreen) {
+			if (canvas.scene.focusIndex > 2) {
+				key(-7);
+			}
 			waitState(WarSheepScreen.class, 2);
 			key(-7);
 			waitState(MainMenuScreen.class, 1);
@@ -41,16 +45,58 @@ class Phone {
 			key(-6);
 			waitState(MainMenuCanvas.class, 1);
 			return;
-		} else if (MainMenuCanvas.networkConfirmed) {
-			canvas.setScene(new MainMenuCanvas(false));
-			waitState(MainMenuCanvas.class, 1);
-			return;
 		}
-		waitState(MainMenuCanvas.class, 4);
-		key(-7);
+		if (!MainMenuCanvas.networkConfirmed) {
+			waitState(MainMenuCanvas.class, 4);
+			key(-7);
+			waitState(MainMenuCanvas.class, 1);
+			key(-6);
+			waitFor("network prompt answered", () -> MainMenuCanvas.networkConfirmed);
+		}
+		canvas.setScene(new MainMenuCanvas(false));
 		waitState(MainMenuCanvas.class, 1);
-		key(-6);
-		waitFor("network prompt answered", () -> MainMenuCanvas.networkConfirmed);
+	}
+
+	/** Opens the main menu and activates item i, moving down from the first item. */
+	static void menuItem(int i) {
+		toMenu();
+		for (int k = 0; k < i; k++) {
+			key(-2);
+		}
+		key(-5);
+	}
+
+	/** Starts the battle of a level from the main menu, past the story, and waits out the intro. */
+	static GameWorld battle(int level) {
+		start();
+		if (!RecordStore.exists("xiyangyangyang_w")) {
+			RecordStore.create("xiyangyangyang_w");
+			RecordStore.addByte("xiyangyangyang_w", (byte) 0);
+		}
+		RecordStore.writeByte("xiyangyang_pvz", 1, (byte) level);
+		menuItem(0);
+		waitState(WarSheepScreen.class, 2);
+		return GameWorld.getInstance();
+	}
+
+	/** Brings the next wave row forward and returns the wolf it spawns. */
+	static Soldier wolf() {
+		GameWorld world = GameWorld.getInstance();
+		int count = world.bulletList.size();
+		WaveSpawner.elapsedTicks = WaveSpawner.waveTable[WaveSpawner.stageIndex][0] * 10 + 10;
+		waitFor("a wolf", () -> world.bulletList.size() > count);
+		return (Soldier) world.bulletList.getChild(count);
+	}
+
+	/** The text the battle's banner shows, or null. */
+	static String banner() {
+		try {
+			java.lang.reflect.Field text = Banner.class.getDeclaredField("text");
+			text.setAccessible(true);
+			return (String) text.get(GameWorld.getInstance().messageBox);
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	static void waitFor(String what, Condition condition) {
