@@ -407,7 +407,7 @@ public class Projectile extends Sprite {
   }
 
   /**
-   * Straight shot. It ends past the field's right edge, grid.mapWidth, or without an owner, retargets when the target
+   * Straight shot. It ends past grid.mapWidth or without an owner, retargets when the target
    * turns topmost, and never passes a valid target's x.
    */
   private void moveForward() {
