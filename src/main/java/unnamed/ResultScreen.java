@@ -299,10 +299,10 @@ public class ResultScreen extends Scene {
                 // focus 2: "submit score?" prompt -- YES / NO
                 if (key == -6) {
                     // -6 = YES -- upload the score
-                    startUpload(totalScore);
                     // State 5 accepts no keys. The upload task later replaces it with 4 or 3.
                     this.focusIndex = 5;
                     MessageBox.wrapText("\u4e0a\u4f20\u4e2d...", 210);  // "Uploading..."
+                    startUpload(totalScore);
                 } else if (key == -7) {
                     // -7 = NO -- skip upload and advance
                     submitAndAdvance();
@@ -313,9 +313,9 @@ public class ResultScreen extends Scene {
                 // focus 3: upload result message -- YES uploads again, NO advances
                 if (key == -6) {
                     // -6 = upload again
-                    startUpload(totalScore);
                     this.focusIndex = 5;
                     MessageBox.wrapText("\u4e0a\u4f20\u4e2d...", 210);  // "Uploading..."
+                    startUpload(totalScore);
                 } else if (key == -7) {
                     submitAndAdvance();
                 }

@@ -112,24 +112,31 @@ class Phone {
 				() -> sceneClass.isInstance(canvas.scene) && canvas.scene.focusIndex == focus);
 	}
 
-	// Waits for the end of the game loop's next frame (the scene's frame counter moves).
+	// Waits for the end of a game frame (the scene's frame counter moves; StoryScene also moves it
+	// while painting).
 	static void nextFrame() {
 		Scene scene = canvas.scene;
 		int cursor = scene.cursor;
 		waitFor("a frame", () -> canvas.scene != scene || canvas.scene.cursor != cursor);
 	}
 
+	// Presses a key right after a frame and releases it once the game loop has taken it: the key
+	// was consumed, or, for a key held down, one frame has passed.
 	static void key(int keyCode) {
 		nextFrame();
+		Scene scene = canvas.scene;
+		int cursor = scene.cursor;
 		canvas.keyPressed(keyCode);
-		nextFrame();
+		waitFor("the key taken", () -> canvas.keyCode != keyCode || canvas.scene != scene
+				|| !(scene instanceof StoryScene) && scene.cursor != cursor);
 		canvas.keyReleased(keyCode);
 	}
 
 	static void tap(int x, int y) {
 		nextFrame();
+		Scene scene = canvas.scene;
 		canvas.pointerPressed(x, y);
-		nextFrame();
+		waitFor("the tap taken", () -> canvas.pointerX == -1 && canvas.keyCode == 0 || canvas.scene != scene);
 		canvas.pointerReleased(x, y);
 	}
 

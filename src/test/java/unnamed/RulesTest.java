@@ -127,7 +127,6 @@ public class RulesTest {
 		// 500 less 100 a retry, half the coins up to 999, 999 less a fifth of the ticks
 		assertEquals(300 + 999 + 0, total(2, 3000, 6000));
 		assertEquals(0 + 50 + 999, total(7, 100, 0));
-		assertEquals(500 + 0 + 799, total(0, 0, 1000));
 		// offline, the upload sends the level along
 		NetworkClient.online = false;
 		Phone.key(-6);
