@@ -24,14 +24,15 @@ public class GameLoop implements Runnable {
     }
 
     /**
-     * Each 100 ms tick, towers act, then projectiles move, then sprites finished in that tick are
-     * removed. Any exception ends the loop for good.
+     * Each 100 ms tick while a battle's world exists, towers act, then projectiles move, then
+     * sprites finished in that tick are removed. An exception ends the loop; the next world starts
+     * a new one.
      */
     public void run() {
         try {
             while (true) {
                 Thread.sleep(tickMillis);
-                if (!paused) {
+                if (!paused && GameWorld.instance != null) {
                     updateTowers();
                     updateProjectiles();
                     removeDeadEntities();
@@ -40,6 +41,7 @@ public class GameLoop implements Runnable {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            started = false;
         }
     }
 

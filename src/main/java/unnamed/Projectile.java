@@ -77,8 +77,8 @@ public class Projectile extends Sprite {
         else
           minX = this.getX(); // 如果滚动位置大于当前x坐标，则使用滚动位置
         // nextInt % n can be negative, so abs keeps 0 to n - 1, and +20 sets a minimum forward
-        // distance. Example: minX 100 gives an offset of 20 to 159.
-        randomX = Math.abs(GameWorld.getInstance().random.nextInt() % (240 - minX)) + 20; // 随机x偏移，至少为20
+        // distance. Example: minX 100 gives an offset of 20 to 159; at 240 or more it is 20.
+        randomX = Math.abs(GameWorld.getInstance().random.nextInt() % Math.max(240 - minX, 1)) + 20; // 随机x偏移，至少为20
         targetX = this.getX() + randomX; // 目标位置为当前x坐标加上随机x坐标
         int randomY = Math.abs(GameWorld.getInstance().random.nextInt() % maxY);
         targetY = selectBullet.getY() + randomY; // 目标位置为塔的y坐标加上随机y坐标
@@ -94,7 +94,7 @@ public class Projectile extends Sprite {
     sourceMonster = selectMonster;
     slot = monsterAttackIndex;
     if (images == null)
-      images = new Image[1]; // 初始化图片数组
+      images = new Image[Tower.stats.length]; // 初始化图片数组
     loadImages(sourceMonster.type); // 加载植物子弹图片
   }
 
@@ -459,7 +459,7 @@ public class Projectile extends Sprite {
    * Per-tick state machine. Kind 1: types 1 and 7 never set fired and end 50 ticks after landing.
    * Types 2 and 4 enter the hit phase after one tick. Other types hit once within speed px of the
    * target on x, dealing damage on that tick only. Kind 2 falls for 20 ticks, then damages the
-   * tower once. After that, flightTicks counts hit-effect frames.
+   * tower once. After that, flightTicks counts hit-effect frames; kind 2 ends after six.
    */
   public void update() {
     if (finished)
@@ -470,8 +470,7 @@ public class Projectile extends Sprite {
         this.updateByType(owner.type);
         this.ticks++;
         if (owner.type == 1 || owner.type == 7) {
-          // A hitTick of 0 reads as not landed.
-          if (hitTick != 0 && ticks - hitTick >= 50) {
+          if (arrived && ticks - hitTick >= 50) {
             GameWorld.getInstance().remainingCount--;
             finished = true;
           }
@@ -503,8 +502,8 @@ public class Projectile extends Sprite {
           fired = true;
           source.takeDamage(slot, sourceMonster); // 对玩家塔造成伤害
         }
-      } else
-        flightTicks++;
+      } else if (++flightTicks >= 6)
+        finished = true;
     }
   }
 

@@ -75,7 +75,7 @@ public class SpriteList extends Sprite { // 精灵列表类，继承自Sprite，
                         cachedIndex = -1;
                     // shift following elements forward, keep draw order
                     while (i < children.length && children[i] != null) {
-                        children[i] = children[i + 1];
+                        children[i] = i + 1 < children.length ? children[i + 1] : null;
                         i++;
                     }
                     break;

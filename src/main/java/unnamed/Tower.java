@@ -355,8 +355,8 @@ public class Tower extends Sprite {
 
     /**
      * Dead towers ignore hits. An armed type 4 fires back at the source and takes no damage; the
-     * next hit after its animation ends removes it. A ready type 6 plays its hit animation and
-     * still loses hp below. In that phase it reads target.type, so a target must be set.
+     * next hit after its animation ends removes it. A ready type 6 plays its hit animation, removes
+     * an attacker that is not type 3, and still loses hp below.
      */
     public void takeDamage(int dmg, Soldier source) {
         if (topmost) {
@@ -377,7 +377,7 @@ public class Tower extends Sprite {
             return;
         }
         if (type == 6 && phase == 4) {
-            if (target.type != 3) {
+            if (source.type != 3) {
                 source.finished = true;
             }
             phase = 5;

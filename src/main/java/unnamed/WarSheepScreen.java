@@ -63,6 +63,12 @@ public class WarSheepScreen extends Scene {
 		running = true;
 		GameWorld.level = levelIndex;
 		GameWorld.savedData = null;
+		// A new battle (mode 0) drops a world that a scene between battles built for the level
+		// before, so enter() builds one with this level's waves.
+		if (GameConfig.mode == 0 && GameWorld.instance != null)
+		{
+			GameWorld.destroy();
+		}
 		slotReadyTimes = new int[20];
 		for (int i = 0;i<slotReadyTimes.length;i++)
 		{
@@ -1602,8 +1608,6 @@ public class WarSheepScreen extends Scene {
 
 			}
 
-			selectTile(x, y);
-
 			if (tileSelected)
 
 			{
@@ -1614,7 +1618,7 @@ public class WarSheepScreen extends Scene {
 
 			if (DrawUtil.isInRect(x, y, 80, 295, 80, 25)) {
 
-				handleMenuKey(-5);
+				handleRemoveKey(-5);
 
 			}
 
@@ -1761,7 +1765,7 @@ public class WarSheepScreen extends Scene {
 			{
 				engine = GameWorld.getInstance();
 			}
-			if (GameConfig.mode != 5 || GameConfig.mode != 1)
+			if (GameConfig.mode != 5 && GameConfig.mode != 1)
 			{
 				
 				// Lanes grow with the level: level 0 gives 1, level 1 gives 3, and level 2 or
@@ -1778,8 +1782,8 @@ public class WarSheepScreen extends Scene {
 				engine.grid = new Battlefield(laneCount);
 			}
 			
-			// Load the scrolling background and the wolf animation
-			if (GameConfig.mode == 0 || GameConfig.mode == 4)
+			// Load the scrolling background and the wolf animation for the modes that play the intro
+			if (GameConfig.mode == 0 || GameConfig.mode == 4 || GameConfig.mode == 7)
 			{
 				switch (GameWorld.level)
 				{

@@ -45,9 +45,9 @@ public class WaveSpawner implements Runnable
             while (true)
             {
                Thread.sleep((long)tickMillis);
-               // While paused, elapsedTicks does not advance, so wave times count only unpaused
-               // ticks.
-               if (paused)
+               // While paused or with no battle world, elapsedTicks does not advance, so wave times
+               // count only unpaused ticks.
+               if (paused || GameWorld.instance == null)
                {
                   continue;
                }
@@ -61,6 +61,7 @@ public class WaveSpawner implements Runnable
          catch (Exception e)
          {
             e.printStackTrace();
+            started = false;
             return;
          }
       }

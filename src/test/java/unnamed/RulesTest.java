@@ -8,6 +8,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -166,5 +168,65 @@ public class RulesTest {
 		bomb.takeDamage(10000, new Soldier(new Point(60, 100), 0));
 		assertFalse(bomb.finished);
 		assertEquals(shots + 1, GameWorld.getInstance().itemList.size());
+
+		// a ready wall removes the wolf that hits it, with or without a target of its own
+		Tower wall = new Tower(new Point(0, 100), 6);
+		Soldier biter = new Soldier(new Point(20, 100), 0);
+		wall.takeDamage(10, biter);
+		assertTrue(biter.finished);
+	}
+
+	@Test
+	public void shotsLandExpireAndExplode() {
+		Phone.toMenu();
+		GameWorld.level = 1;
+		GameWorld world = GameWorld.getInstance();
+		GameWorld.scrollX = 0;
+		int pending = world.remainingCount;
+		// grass of an on-screen grass sheep lands at once and goes after 50 ticks uncollected
+		Projectile grass = new Projectile(new Tower(new Point(100, 200), 1), null, 0);
+		for (int i = 0; i < 52; i++) {
+			grass.update();
+		}
+		assertTrue(grass.finished);
+		assertEquals(pending, world.remainingCount);
+		// grass of one at the right screen edge lands ahead of it
+		Projectile ahead = new Projectile(new Tower(new Point(240, 200), 7), null, 0);
+		for (int i = 0; i < 100 && !ahead.arrived; i++) {
+			ahead.update();
+		}
+		assertTrue(ahead.arrived);
+		assertEquals(260, ahead.getX());
+		// a wolf's bomb, the first shot after the images were released, falls, hits and ends
+		Projectile.releaseImages();
+		Tower target = new Tower(new Point(0, 100), 0);
+		Projectile bomb = new Projectile(new Soldier(new Point(200, 100), 4), target, 299);
+		Graphics g = Image.createImage(240, 320).getGraphics();
+		for (int i = 0; i < 30; i++) {
+			bomb.update();
+			bomb.render(g);
+		}
+		assertTrue(bomb.finished);
+		target.takeDamage(1, null);
+		assertTrue(target.finished);
+	}
+
+	@Test
+	public void spriteListRemovesFromAFullList() {
+		SpriteList list = new SpriteList();
+		Sprite[] sprites = new Sprite[1000];
+		for (int i = 0; i < sprites.length; i++) {
+			sprites[i] = new Sprite() {
+				public void render(Graphics g) {
+				}
+			};
+			list.add(sprites[i]);
+		}
+		list.remove(sprites[0]);
+		assertEquals(999, list.size());
+		assertEquals(sprites[1], list.getChild(0));
+		assertEquals(sprites[999], list.getChild(998));
+		list.add(sprites[0]);
+		assertEquals(sprites[0], list.getChild(999));
 	}
 }

@@ -52,6 +52,17 @@ public class TouchTest {
 		assertTrue(grass.fired);
 		assertEquals(0, world.remainingCount);
 
+		// in remove mode a tap selects a tile; a second tap or the centre soft key removes its unit
+		Phone.key(57);
+		Phone.waitState(WarSheepScreen.class, 11);
+		Phone.tap(140, 180);
+		Phone.tap(60, 180);
+		assertEquals(2, world.sheepList.size());
+		Phone.tap(120, SOFT_Y);
+		assertEquals(1, world.sheepList.size());
+		Phone.key(-7);
+		Phone.waitState(WarSheepScreen.class, 2);
+
 		// the shop's arrows browse its items
 		Phone.tap(LEFT_X, SOFT_Y);
 		Phone.waitFor("the shop", () -> Phone.canvas.scene instanceof ShopScene);

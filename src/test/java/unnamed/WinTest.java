@@ -1,5 +1,6 @@
 package unnamed;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -42,6 +43,8 @@ public class WinTest {
 		Phone.waitState(WarSheepScreen.class, 1);
 		assertEquals(1, GameWorld.level);
 		Phone.waitState(WarSheepScreen.class, 2);
+		// the new level's waves, not those of a world left from level 0
+		assertArrayEquals(DrawUtil.loadTable(this, "/1.stage"), WaveSpawner.waveTable);
 	}
 
 	@Test
