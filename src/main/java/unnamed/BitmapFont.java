@@ -36,7 +36,7 @@ public class BitmapFont {
     // Advance width in pixels for narrow glyphs.
     public static int narrowAdvance = 0;
 
-    // Number of bytes per narrow glyph bitmap (used for chars below 0x80).
+    // Number of bytes per narrow glyph bitmap (used for chars up to 0x100).
     public static int narrowGlyphBytes = 0;
 
     // Header value read from font.dat; not used for rendering.
@@ -46,7 +46,7 @@ public class BitmapFont {
     // glyphs -- maps (Character key) -> byte[] packed bitmap data.
     // Read from font.dat during load().
     Hashtable glyphs = new Hashtable();
-    // textImageCache -- caches rendered single-line text images keyed by (text + color).
+    // textImageCache -- caches rendered single-line text images keyed by (text + "_" + color).
     Hashtable textImageCache = new Hashtable();
     // wrappedImageCache -- looked up for multi-line text images keyed by
     // (text + "_" + maxWidth); nothing is stored in it here.
@@ -76,7 +76,7 @@ public class BitmapFont {
     // readShort -- reads a 16-bit value as little-endian from the stream.
     // Byte 0 = low byte, byte 1 = high byte.
     private short readShort(DataInputStream dis) throws IOException {
-        return (short) ((dis.readByte()) + (dis.readByte() << 8));
+        return (short) ((dis.readByte() & 0xFF) + (dis.readByte() << 8));
     }
 
     // readInt -- reads a 32-bit value as little-endian from the stream.
@@ -101,7 +101,7 @@ public class BitmapFont {
     //
     // Then for each glyph:
     //   - 2-byte char code
-    //   - the packed glyph bitmap (narrowGlyphBytes for chars below 0x80,
+    //   - the packed glyph bitmap (narrowGlyphBytes for chars up to 0x100,
     //     wideGlyphBytes otherwise)
     // If loading fails, the advances are taken from the default font.
     public void load() {
@@ -129,17 +129,18 @@ public class BitmapFont {
                 bytes[0] = dis.readByte();
                 bytes[1] = dis.readByte();
                 char c = DrawUtil.bytesToString(bytes).charAt(0);
-                // The stored bitmap size depends only on whether the code is below 0x80. The file
-                // layout must follow the same split.
+                // The stored bitmap size follows the same split as advanceOf, so each glyph is drawn
+                // with the row width it was stored with. The file layout must follow it too.
                 int size = wideGlyphBytes;
 
-                if (c < 0x80) {
+                if (c <= 0x100) {
                     size = narrowGlyphBytes - 0;
                 }
                 byte glyph[] = new byte[size];
-                dis.read(glyph);
+                dis.readFully(glyph);
                 glyphs.put(new Character(c), glyph);
             }
+            dis.close();
         } catch (Exception e) {
             // Only the advances fall back to the system font. Glyphs read before the failure stay
             // in the table.
@@ -248,16 +249,16 @@ public class BitmapFont {
     //        - width from textWidth(), height = glyphHeight + 5.
     //        - The image is filled with 0xFF00FF then the characters are
     //          drawn in the current color.
-    //   3. The image is converted with 0xFF00FF as the transparent color
-    //      and only stored in the cache; it is drawn on a later call.
+    //   3. The image is converted with 0xFF00FF as the transparent color,
+    //      stored in the cache and drawn.
     public void drawText(Graphics g, String text, int x, int y) {
         if (text == null) {
             return;
         }
 
         int col = g.getColor();
-        if (textImageCache.containsKey(text + col)) {
-            Image cached = (Image) textImageCache.get(text + col);
+        if (textImageCache.containsKey(text + "_" + col)) {
+            Image cached = (Image) textImageCache.get(text + "_" + col);
             g.drawImage(cached, x, y, Graphics.TOP | Graphics.LEFT);
             return;
         }
@@ -287,7 +288,8 @@ public class BitmapFont {
         // use 0xFF00FF as the transparent color
         Image output = DrawUtil.applyColorKey(image, 0, 0xFF00FF);
 
-        textImageCache.put(text + col, output);
+        textImageCache.put(text + "_" + col, output);
+        g.drawImage(output, x, y, Graphics.TOP | Graphics.LEFT);
     }
 
     // drawWrappedText -- renders multi-line text within a rectangular area.

@@ -92,11 +92,9 @@ public class GameCanvas extends Canvas implements Runnable {
 
 	}
 
+	// The tap itself stays until the game loop has delivered it.
 	protected void pointerReleased(int x, int y) {
-		this.pointerX = -1;
-		this.pointerY = -1;
 		pointerHeld = false;
-		this.keyCode = 0;
 	}
 
 	// Runs the game loop.

@@ -35,7 +35,7 @@ public class LoadingScreen {
 	public void setProgress(int progress) {
 		this.progress = progress;
 		displayProgress = this.progress;
-		if(this.progress < 90) {
+		if(this.progress >= 90) {
 			this.finished = true;
 		}
 	}

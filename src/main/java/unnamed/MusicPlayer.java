@@ -106,7 +106,6 @@ public class MusicPlayer {
         }
         // stop() closes any open player, so a new Player is created on every call.
         stop();
-        currentName = name;
         Player p = player;
         try {
             if (p == null) {
@@ -122,14 +121,13 @@ public class MusicPlayer {
                         getControl("VolumeControl");
                 // A loop count of -1 repeats without end. It must be set before start().
                 p.setLoopCount(loops);
-                // The player is stored before setVolume(1). Otherwise setVolume() would see no
+                // The player is stored before setVolume(). Otherwise setVolume() would see no
                 // player and call play() again.
                 player = p;
             }
-            // Each start sets the volume to level 1 (20).
-            setVolume(1);
+            // Each start applies the stored volume level, or level 1 (20) if none is set.
+            setVolume(Math.max(volumeLevel, 1));
             p.start();
-            currentName = name;
         } catch (Exception e) {
             e.printStackTrace();
             // The error is recorded in DrawUtil.lastError and not thrown. The sound simply stays

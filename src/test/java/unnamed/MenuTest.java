@@ -57,6 +57,9 @@ public class MenuTest {
 		Phone.waitState(MainMenuCanvas.class, 1);
 		assertTrue(MusicPlayer.enabled);
 		assertEquals("0.mid", MusicPlayer.getInstance().getCurrentName());
+		// no name replays the last one
+		MusicPlayer.getInstance().play(null);
+		assertEquals("0.mid", MusicPlayer.getInstance().getCurrentName());
 		Phone.menuItem(5);
 		Phone.key(-7);
 		Phone.waitState(MainMenuCanvas.class, 1);

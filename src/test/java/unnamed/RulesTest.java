@@ -229,4 +229,20 @@ public class RulesTest {
 		list.add(sprites[0]);
 		assertEquals(sprites[0], list.getChild(999));
 	}
+
+	@Test
+	public void bitmapFontDrawsTextOnItsFirstCall() {
+		Phone.start();
+		Image image = Image.createImage(60, 30);
+		Graphics g = image.getGraphics();
+		g.setColor(0x123456);
+		BitmapFont.getInstance().drawText(g, "new text", 0, 0);
+		int[] pixels = new int[60 * 30];
+		image.getRGB(pixels, 0, 60, 0, 0, 60, 30);
+		boolean drawn = false;
+		for (int i = 0; i < pixels.length; i++) {
+			drawn |= (pixels[i] & 0xFFFFFF) != 0xFFFFFF;
+		}
+		assertTrue(drawn);
+	}
 }

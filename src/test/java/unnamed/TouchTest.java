@@ -10,6 +10,12 @@ public class TouchTest {
 
 	static final int LEFT_X = 10, RIGHT_X = 200, SOFT_Y = 310;
 
+	static void quickTap(int x, int y) {
+		Phone.nextFrame();
+		Phone.canvas.pointerPressed(x, y);
+		Phone.canvas.pointerReleased(x, y);
+	}
+
 	@Test
 	public void tapsPlayLikeKeys() {
 		Phone.start();
@@ -17,10 +23,11 @@ public class TouchTest {
 		Phone.tap(RIGHT_X, SOFT_Y);
 		Phone.waitState(MainMenuCanvas.class, 1);
 		assertFalse(MusicPlayer.enabled);
-		Phone.tap(LEFT_X, SOFT_Y);
-		assertTrue(MainMenuCanvas.networkConfirmed);
+		// taps released within one frame still count
+		quickTap(LEFT_X, SOFT_Y);
+		Phone.waitFor("the network prompt answered", () -> MainMenuCanvas.networkConfirmed);
 		// menu row 0 starts the story; the corner skips its cards and a tap steps the dialog
-		Phone.tap(100, 120);
+		quickTap(100, 120);
 		Phone.waitState(StoryScene.class, 1);
 		Phone.tap(RIGHT_X, SOFT_Y);
 		Phone.tap(RIGHT_X, SOFT_Y);
