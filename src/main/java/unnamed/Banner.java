@@ -60,9 +60,9 @@ public class Banner
          if (GameWorld.readProgress() >= 19)
          {
             GameWorld.getInstance();
-            WaveSpawner spawner = GameWorld.timerState;
+            WaveSpawner spawner = GameWorld.spawner;
             if (WaveSpawner.stageIndex >= WaveSpawner.waveTable.length
-                  && GameWorld.getInstance().bulletList.size() == 0)
+                  && GameWorld.getInstance().soldierList.size() == 0)
             {
                int textTop = 320
                           - (Battlefield.rowHeight + 10) - 20;

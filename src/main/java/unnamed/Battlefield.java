@@ -293,7 +293,7 @@ public class Battlefield
        */
       private void hitEnemies(int lane, int limitX)
       {
-         SpriteList soldiers = GameWorld.getInstance().bulletList;
+         SpriteList soldiers = GameWorld.getInstance().soldierList;
 
          for (int index = 0; index < soldiers.size(); index++)
          {

@@ -18,25 +18,25 @@ public class GameWorld {
 
 	public Battlefield grid;
 	public static WeaponSelector deck;
-	public ShopScene field;
+	public ShopScene shop;
 	public SpriteList rootList;
 	public SpriteList sheepList;
-	public SpriteList bulletList;
+	public SpriteList soldierList;
 	public SpriteList itemList;
-	public static WaveSpawner timerState;
-	public static GameLoop frameState;
-	public Banner messageBox;
+	public static WaveSpawner spawner;
+	public static GameLoop gameLoop;
+	public Banner banner;
 	public Random random;
 	public GuideFlow guide;
-	public static int attackRange;
-	public int remainingCount;
-	public boolean ready;
+	public static int coins;
+	public int grassCount;
+	public boolean lost;
 	public int[] availableIds;
 	public static byte[] savedData;
 	public boolean animating;
 	private int frameCounter;
 
-	public static byte saveVersion = 0;
+	public static byte endlessWave = 0;
 
 	public static int lastLevel = 0;
 
@@ -73,13 +73,13 @@ public class GameWorld {
 	public static int[] blockedIds = { 12, 10 };
 
 	/**
-	 * Level 99 gets attackRange 500 instead of 150. Lanes grow by two per level and are capped at
+	 * Level 99 starts with 500 coins instead of 150. Lanes grow by two per level and are capped at
 	 * 5: level 0 gives 1, level 1 gives 3, and level 2 or above gives 5.
 	 */
 	private GameWorld() {
-		attackRange = 150;
+		coins = 150;
 		if (level == 99) {
-			attackRange = 500;
+			coins = 500;
 		}
 		int laneCount = level * 2 + 1;
 		if (laneCount > 5) {
@@ -90,13 +90,13 @@ public class GameWorld {
 		rootList = new SpriteList();
 		sheepList = new SpriteList();
 		rootList.add(sheepList);
-		bulletList = new SpriteList();
-		rootList.add(bulletList);
+		soldierList = new SpriteList();
+		rootList.add(soldierList);
 		itemList = new SpriteList();
 		rootList.add(itemList);
-		timerState = new WaveSpawner();
-		frameState = new GameLoop();
-		messageBox = new Banner();
+		spawner = new WaveSpawner();
+		gameLoop = new GameLoop();
+		banner = new Banner();
 		guide = new GuideFlow();
 		random = new Random();
 	}
@@ -124,16 +124,16 @@ public class GameWorld {
 	}
 
 	public void pauseGame() {
-		frameState.paused = true;
-		timerState.paused = true;
+		gameLoop.paused = true;
+		spawner.paused = true;
 	}
 
 	public void resumeGame() {
-		frameState.paused = false;
-		timerState.paused = false;
+		gameLoop.paused = false;
+		spawner.paused = false;
 		// Restarting skill timers keeps time spent paused from counting.
-		for (int i = 0; i < bulletList.size(); i++) {
-			Soldier soldier = (Soldier) bulletList.getChild(i);
+		for (int i = 0; i < soldierList.size(); i++) {
+			Soldier soldier = (Soldier) soldierList.getChild(i);
 			soldier.lastSkillTime = System.currentTimeMillis();
 		}
 
@@ -149,7 +149,7 @@ public class GameWorld {
 	/**
 	 * Returns false only when the Y values differ; X is ignored.
 	 */
-	public static boolean isSameType(Sprite base, Sprite entity) {
+	public static boolean isSameLane(Sprite base, Sprite entity) {
 		if (base.getY() != entity.getY() && base.getY() != entity.getY()) {
 			return false;
 		} else {
@@ -169,7 +169,7 @@ public class GameWorld {
 			}
 			if (!item.fired && item.arrived) {
 				item.fired = true;
-				remainingCount--;
+				grassCount--;
 				if (guide.getState() == 3) {
 					guide.setState(4, null);
 				} else if (guide.getState() == 4) {
@@ -180,8 +180,8 @@ public class GameWorld {
 		}
 	}
 
-	public boolean isInRange(Tower tower) {
-		return tower.value <= attackRange;
+	public boolean canAfford(Tower tower) {
+		return tower.value <= coins;
 	}
 
 	public static int readProgress() {
@@ -270,8 +270,8 @@ public class GameWorld {
 		frameCounter++;
 		// Pausing on every frame keeps enemies and towers frozen for the whole strike.
 		pauseGame();
-		for (int i = 0; i < bulletList.size(); i++) {
-			Soldier soldier = (Soldier) bulletList.getChild(i);
+		for (int i = 0; i < soldierList.size(); i++) {
+			Soldier soldier = (Soldier) soldierList.getChild(i);
 			int targetX = soldier.getX() + soldier.getWidth2() / 2 - scrollX;
 			// Frames 1-19: the missile drops 10 px per frame, from 190 px above the enemy at frame
 			// 1 to 10 px above at frame 19.
@@ -292,7 +292,7 @@ public class GameWorld {
 			}
 		}
 		// With no enemies, one missile falls at x 120 from the top instead.
-		if (bulletList.size() == 0 && frameCounter < 20) {
+		if (soldierList.size() == 0 && frameCounter < 20) {
 			try {
 				if (missileImage == null)
 					missileImage = DrawUtil.loadImage("/daodan_10.png");

@@ -244,7 +244,7 @@ public class MainMenuScreen extends Scene {
 		    // track stops before "0.mid" starts only if music is enabled.
 		    if(focusIndex == 3){
 				GameConfig.mode = 0;
-				GameWorld.saveVersion = 0;
+				GameWorld.endlessWave = 0;
 				GameWorld.savedData = null;
 				
 				MusicPlayer.getInstance().stop();

@@ -24,32 +24,32 @@ public class PlayScene extends Scene {
 			switch (GameWorld.level) {
 			case 0:
 				levelIndex = 0;
-				GameWorld.getInstance().messageBox.show(
+				GameWorld.getInstance().banner.show(
 						ItemCatalog.itemAddedMessages[levelIndex], 1000000);
 				break;
 			case 2:
 				levelIndex = 1;
-				GameWorld.getInstance().messageBox.show(
+				GameWorld.getInstance().banner.show(
 						ItemCatalog.itemAddedMessages[levelIndex], 1000000);
 				break;
 			case 4:
 				levelIndex = 2;
-				GameWorld.getInstance().messageBox.show(
+				GameWorld.getInstance().banner.show(
 						ItemCatalog.itemAddedMessages[levelIndex], 1000000);
 				break;
 			case 6:
 				levelIndex = 3;
-				GameWorld.getInstance().messageBox.show(
+				GameWorld.getInstance().banner.show(
 						ItemCatalog.itemAddedMessages[levelIndex], 1000000);
 				break;
 			case 8:
 				levelIndex = 4;
-				GameWorld.getInstance().messageBox.show(
+				GameWorld.getInstance().banner.show(
 						ItemCatalog.itemAddedMessages[levelIndex], 1000000);
 				break;
 			case 10:
 				levelIndex = 5;
-				GameWorld.getInstance().messageBox.show(
+				GameWorld.getInstance().banner.show(
 						ItemCatalog.itemAddedMessages[levelIndex], 1000000);
 				break;
 			}
@@ -98,7 +98,7 @@ public class PlayScene extends Scene {
 				g.drawImage(buttonImage, 0, 320, 36);
 			}
 
-			GameWorld.getInstance().messageBox.render(g);
+			GameWorld.getInstance().banner.render(g);
 			g.setColor(0xffffff);
 			DrawUtil.drawSoftKey(g, 0, true, false, false);
 

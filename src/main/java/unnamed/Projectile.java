@@ -287,11 +287,11 @@ public class Projectile extends Sprite {
         case 7:
         case 1:
           if (flightTicks >= 5) {
-            GameWorld.attackRange += 25;
+            GameWorld.coins += 25;
             finished = true;
           } else {
             // Each frame closes a fifth of the gap to (scrollX, scrollY). After 5 effect ticks,
-            // attackRange grows by 25 once.
+            // coins grows by 25 once.
             int dx = (GameWorld.scrollX - this.getX()) / 5;
             int dy = (GameWorld.scrollY - this.getY()) / 5;
             // 更新子弹位置
@@ -305,8 +305,8 @@ public class Projectile extends Sprite {
           // After 5 effect ticks, damages every soldier within owner.range on both axes, which is
           // a square area.
           if (flightTicks >= 5) {
-            for (int i = 0; i < g2.bulletList.size(); i++) {
-              Soldier enemy = (Soldier) g2.bulletList.getChild(i);
+            for (int i = 0; i < g2.soldierList.size(); i++) {
+              Soldier enemy = (Soldier) g2.soldierList.getChild(i);
 
               int dx = Math.abs(enemy.getX() - this.getX());
               int dy = Math.abs(enemy.getY() - this.getY());
@@ -365,7 +365,7 @@ public class Projectile extends Sprite {
   }
 
   /**
-   * Lob movement for types 1 and 7. Landing is handled once: remainingCount goes up here and back
+   * Lob movement for types 1 and 7. Landing is handled once: grassCount goes up here and back
    * down in update 50 ticks later, and guide state 2 moves to 3.
    */
   private void moveTowardTarget() {
@@ -373,7 +373,7 @@ public class Projectile extends Sprite {
       if (!arrived) {
         arrived = true;
         hitTick = ticks;
-        GameWorld.getInstance().remainingCount++;
+        GameWorld.getInstance().grassCount++;
         if (GameWorld.getInstance().guide.getState() == 2)
           GameWorld.getInstance().guide.setState(3, null);
       }
@@ -422,13 +422,13 @@ public class Projectile extends Sprite {
   }
 
   /**
-   * Picks the first non-topmost soldier that GameWorld.isSameType matches to the owner. The caller
+   * Picks the first non-topmost soldier that GameWorld.isSameLane matches to the owner. The caller
    * ignores the result, so target stays unchanged when nothing matches.
    */
   private boolean findTarget() { // 寻找目标
-    for (int i = 0; i < game.bulletList.size(); i++) {
-      Soldier enemy = (Soldier) game.bulletList.getChild(i);
-      if (this.owner != null && GameWorld.isSameType(owner, enemy) && !enemy.topmost) {
+    for (int i = 0; i < game.soldierList.size(); i++) {
+      Soldier enemy = (Soldier) game.soldierList.getChild(i);
+      if (this.owner != null && GameWorld.isSameLane(owner, enemy) && !enemy.topmost) {
         target = enemy;
         return true;
       }
@@ -471,7 +471,7 @@ public class Projectile extends Sprite {
         this.ticks++;
         if (owner.type == 1 || owner.type == 7) {
           if (arrived && ticks - hitTick >= 50) {
-            GameWorld.getInstance().remainingCount--;
+            GameWorld.getInstance().grassCount--;
             finished = true;
           }
           return;

@@ -66,8 +66,8 @@ public class Soldier extends Sprite
 
          this.type = type;
          int baseHp = stats[type][colHp];
-         // On level 99, hp becomes base * saveVersion * 2 / 10, rounded down. For example, 50 with
-         // saveVersion 3 gives 30. A saveVersion of 0 or less keeps the base value.
+         // On level 99, hp becomes base * endlessWave * 2 / 10, rounded down. For example, 50 with
+         // endlessWave 3 gives 30. An endlessWave of 0 or less keeps the base value.
          if (99 != GameWorld.level)
          {
             this.hp = baseHp;
@@ -75,9 +75,9 @@ public class Soldier extends Sprite
          }
          else
          {
-            if (GameWorld.saveVersion > 0)
+            if (GameWorld.endlessWave > 0)
             {
-               baseHp = baseHp * GameWorld.saveVersion * 2 / 10;
+               baseHp = baseHp * GameWorld.endlessWave * 2 / 10;
             }
 
             this.hp = baseHp;
@@ -146,7 +146,7 @@ public class Soldier extends Sprite
                if (this.type == 5)
                {
                   GameWorld world = this.game;
-                  WaveSpawner spawner = GameWorld.timerState;
+                  WaveSpawner spawner = GameWorld.spawner;
                   if (!WaveSpawner.paused)
                   {
                      this.players[this.type].draw(graphics, screenX + 5, screenY - 11);
@@ -261,7 +261,7 @@ public class Soldier extends Sprite
       }
 
       /**
-       * Among towers that pass GameWorld.isSameType and stand to the left, this picks the
+       * Among towers that pass GameWorld.isSameLane and stand to the left, this picks the
        * farthest. On equal distances the first one found wins, and the result is null if none
        * match.
        */
@@ -273,7 +273,7 @@ public class Soldier extends Sprite
          for (int index = 0; index < this.game.sheepList.size(); ++index)
          {
             Tower tower = (Tower)this.game.sheepList.getChild(index);
-            if (GameWorld.isSameType(this, tower)
+            if (GameWorld.isSameLane(this, tower)
                   && bestDistance < Math.abs(tower.getX() - this.getX())
                   && tower.getX() < this.getX())
             {
@@ -286,14 +286,14 @@ public class Soldier extends Sprite
       }
 
       /**
-       * This checks only GameWorld.isSameType. Distance is not checked.
+       * This checks only GameWorld.isSameLane. Distance is not checked.
        */
       public boolean hasTargetInRange()
       {
          for (int index = 0; index < this.game.sheepList.size(); ++index)
          {
             Tower tower = (Tower)this.game.sheepList.getChild(index);
-            if (GameWorld.isSameType(this,
+            if (GameWorld.isSameLane(this,
                         tower))
             {
                return true;
@@ -366,7 +366,7 @@ public class Soldier extends Sprite
 
                if (this.getX() + this.getWidth2() <= 0)
                {
-                  GameWorld.getInstance().ready = true;
+                  GameWorld.getInstance().lost = true;
                }
 
                for (int index = 0; index < this.game.sheepList.size();
@@ -377,7 +377,7 @@ public class Soldier extends Sprite
                   // This engages a tower whose right half covers the soldier's x. For example, a
                   // tower at 100 with width 40 matches x from 120 to 139. A later match replaces
                   // the target.
-                  if (GameWorld.isSameType(tower, this)
+                  if (GameWorld.isSameLane(tower, this)
                         && tower.getX() + tower.getWidth2()
                         > this.getX()
                         && tower.getX() + tower.getWidth2() / 2

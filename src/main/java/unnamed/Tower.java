@@ -333,9 +333,9 @@ public class Tower extends Sprite {
     public void findTarget() {
         int bestDist = 10000;
         Soldier best = null;
-        for (int i = 0; i < game.bulletList.size(); i++) {
-            Soldier cand = (Soldier) game.bulletList.getChild(i);
-            if (GameWorld.isSameType(this, cand)
+        for (int i = 0; i < game.soldierList.size(); i++) {
+            Soldier cand = (Soldier) game.soldierList.getChild(i);
+            if (GameWorld.isSameLane(this, cand)
                     && bestDist > cand.getX() - getX()
                     && cand.getX() > getX()) {
                 bestDist = cand.getX() - getX();

@@ -90,14 +90,14 @@ public class WarSheepScreen extends Scene {
 		{
 			engine.paintEffects(g);
 		}
-		engine.messageBox.render(g);
+		engine.banner.render(g);
 		if (GameWorld.level != 99)
 		{
 			drawProgressBar(g);
 		}
 		
 		drawHud(g);
-		if (engine.remainingCount > 0)
+		if (engine.grassCount > 0)
 		{
 			this.drawSoftKeys(g, "研究所", 8, "收集补给", 9, "菜单", 4);
 			if (GameWorld.getInstance().isOwned(11))
@@ -123,7 +123,7 @@ public class WarSheepScreen extends Scene {
 			DrawUtil.drawDigits(g, smallDigits, "" + this.bestWave, 210, 2);
 			DrawUtil.drawRegion(g, diguanImage, 26, 0, 13, 13, 0, 240, 0, 24);		
 			DrawUtil.drawRegion(g, diguanImage, 39, 0, 13, 13, 0, 185, 15, 20);		
-			DrawUtil.drawDigits(g, smallDigits, "" + GameWorld.saveVersion, 210, 17);	
+			DrawUtil.drawDigits(g, smallDigits, "" + GameWorld.endlessWave, 210, 17);	
 			DrawUtil.drawRegion(g, diguanImage, 26, 0, 13, 13, 0, 240, 15, 24);		
 		}else
 		{
@@ -202,7 +202,7 @@ public class WarSheepScreen extends Scene {
 				drawHud(g);
 				GameWorld.deck.paint(g);
 				drawSoftKeys(g, "", 0, "选择", 10, "返回", 1);
-				engine.messageBox.render(g);
+				engine.banner.render(g);
 				break;
 				//draw buildup position   绘制建造位置
 			case 4:
@@ -212,13 +212,13 @@ public class WarSheepScreen extends Scene {
 				int y = Battlefield.selectedY;
 				GameWorld.deck.getSelectedWeapon().drawCard(g, x + 8, y - 5, 36);
 				drawSoftKeys(g, "建造", 2, "", 0, "取消", 6);
-				engine.messageBox.render(g);
+				engine.banner.render(g);
 				break;
 			case 5:
 				engine.grid.paint(g, false);
 				engine.rootList.render(g);
 				drawRecruitPrompt(g);//Draw recruitment prompt 绘制招募提示
-				engine.messageBox.render(g);
+				engine.banner.render(g);
 				break;
 			case 6:
 				engine.grid.paint(g, false);
@@ -228,14 +228,14 @@ public class WarSheepScreen extends Scene {
 				engine.grid.paint(g, false);
 				engine.rootList.render(g);
 				DrawUtil.fillShade(g, 0, 0, 240, 320);
-				engine.messageBox.render(g);
+				engine.banner.render(g);
 				drawSoftKeys(g, "", 0, "", 0, "返回", 1);
 				break;
 			case 8:
 				switch (tutorialStep)
 				{
 				case 0:
-					engine.field.render(g);
+					engine.shop.render(g);
 					break;
 				case 1: // Show confirmation dialog 确定对话框
 					g.setColor(0);
@@ -252,7 +252,7 @@ public class WarSheepScreen extends Scene {
 				engine.grid.paintScene(g, false,2);
 				engine.rootList.render(g);
 				drawSoftKeys(g, "", 0, "移除", 5, "取消", 6);
-				engine.messageBox.render(g);
+				engine.banner.render(g);
 				break;
 			case 13:
 				g.setColor(0);
@@ -378,7 +378,7 @@ public class WarSheepScreen extends Scene {
 		int iconDrawH = hw - iconDrawY - hx;
 		int iconDrawX = 10;
 		int iconDrawW = hy - 2 * iconDrawX;
-		String coinString = "" + GameWorld.attackRange;
+		String coinString = "" + GameWorld.coins;
 		int coinTextY = hw - 8 - hx;
 		int coinTextX = (hy - 11 * coinString.length()) / 2;
 		DrawUtil.drawDigits(g, moneyBackground, coinString, 36, 10);
@@ -483,7 +483,7 @@ public class WarSheepScreen extends Scene {
 			wolfAnim = null;
 			bgRight = null;
 			units = null;
-			GameWorld.timerState.start2();
+			GameWorld.spawner.start2();
 			//In the first stage, show prompt 第一关，显示提示
 			if (GameWorld.level == 0)
 			{
@@ -641,7 +641,7 @@ public class WarSheepScreen extends Scene {
 
 				setState(0);
 
-				GameWorld.saveVersion = 0;
+				GameWorld.endlessWave = 0;
 
 				retryCount ++;
 
@@ -815,11 +815,11 @@ public class WarSheepScreen extends Scene {
 
 			if (null != existingSoldier) {
 
-				engine.messageBox.show("这个地方已经有作战单位了，选择其他地方吧！");
+				engine.banner.show("这个地方已经有作战单位了，选择其他地方吧！");
 
 			} else {
 
-				engine.messageBox.show((String)null);
+				engine.banner.show((String)null);
 
 				//Put into current picture 放置当前选中图片
 
@@ -829,9 +829,7 @@ public class WarSheepScreen extends Scene {
 
 				engine.sheepList.add(complexSoldier);
 
-				// GameWorld.attackRange holds the player's coins: the HUD prints it and a level
-				// win saves it as savedCoins.
-				GameWorld.attackRange -= complexSoldier.value;
+				GameWorld.coins -= complexSoldier.value;
 
 				int index = GameWorld.deck.getSelectedIndex();
 
@@ -928,13 +926,13 @@ public class WarSheepScreen extends Scene {
 
 			if (null != existingSoldier) {
 
-				engine.messageBox.show("准备移除！");
+				engine.banner.show("准备移除！");
 
 				engine.sheepList.remove(existingSoldier);
 
 			} else {
 
-				engine.messageBox.show("该地方没有作战单位！");
+				engine.banner.show("该地方没有作战单位！");
 
 			}
 
@@ -1070,7 +1068,7 @@ public class WarSheepScreen extends Scene {
 
 				// Go back
 
-				GameWorld.getInstance().field.exit();
+				GameWorld.getInstance().shop.exit();
 
 				engine.resumeGame();
 
@@ -1092,7 +1090,7 @@ public class WarSheepScreen extends Scene {
 
 			case '6':
 
-				GameWorld.getInstance().field.onKeyPressed(-4);
+				GameWorld.getInstance().shop.onKeyPressed(-4);
 
 				break;
 
@@ -1100,7 +1098,7 @@ public class WarSheepScreen extends Scene {
 
 			case '4':
 
-				GameWorld.getInstance().field.onKeyPressed(-3);
+				GameWorld.getInstance().shop.onKeyPressed(-3);
 
 				break;
 
@@ -1120,7 +1118,7 @@ public class WarSheepScreen extends Scene {
 
 			case -6:
 
-				GameWorld.getInstance().field.onKeyPressed(-6);
+				GameWorld.getInstance().shop.onKeyPressed(-6);
 
 				tutorialStep = 0;
 
@@ -1144,7 +1142,7 @@ public class WarSheepScreen extends Scene {
 
 			KeyFeedback.getInstance().play();
 
-			engine.messageBox.show((String)null);
+			engine.banner.show((String)null);
 
 			setState(2);
 
@@ -1176,7 +1174,7 @@ public class WarSheepScreen extends Scene {
 
 			{
 
-				engine.messageBox.show("该作战单位尚未激活，请到研究所购买！");
+				engine.banner.show("该作战单位尚未激活，请到研究所购买！");
 
 				break;
 
@@ -1212,7 +1210,7 @@ public class WarSheepScreen extends Scene {
 
 				{
 
-					engine.messageBox.show("您的使用次数已经用完，请去研究所购买！", 11000);
+					engine.banner.show("您的使用次数已经用完，请去研究所购买！", 11000);
 
 				}
 
@@ -1232,7 +1230,7 @@ public class WarSheepScreen extends Scene {
 
 					//记录使用的次数
 
-					GameWorld.attackRange += 1000;
+					GameWorld.coins += 1000;
 
 					chaosItemsAvailable[0] -= 1;
 
@@ -1244,7 +1242,7 @@ public class WarSheepScreen extends Scene {
 
 				{
 
-					engine.messageBox.show("您的使用次数已经用完，请去研究所购买！", 11000);
+					engine.banner.show("您的使用次数已经用完，请去研究所购买！", 11000);
 
 				}
 
@@ -1256,7 +1254,7 @@ public class WarSheepScreen extends Scene {
 
 			if (secondsLeft > 0) {
 
-				engine.messageBox.show(
+				engine.banner.show(
 
 						"该作战单位还需要" + secondsLeft + "秒冷却！", 10000);
 
@@ -1264,9 +1262,9 @@ public class WarSheepScreen extends Scene {
 
 			}
 
-			if (engine.isInRange(GameWorld.deck.getSelectedWeapon())) {
+			if (engine.canAfford(GameWorld.deck.getSelectedWeapon())) {
 
-				engine.messageBox.show("请选择建造的位置！");
+				engine.banner.show("请选择建造的位置！");
 
 				setState(4);
 
@@ -1274,7 +1272,7 @@ public class WarSheepScreen extends Scene {
 
 			}
 
-			engine.messageBox.show("您储存的补给不足！", 5000);
+			engine.banner.show("您储存的补给不足！", 5000);
 
 		}
 
@@ -1342,7 +1340,7 @@ public class WarSheepScreen extends Scene {
 
 		case '5':
 
-			if(engine.remainingCount > 0)
+			if(engine.grassCount > 0)
 
 			{
 
@@ -1434,7 +1432,7 @@ public class WarSheepScreen extends Scene {
 
 				{
 
-					engine.remainingCount --;	
+					engine.grassCount --;	
 
 					p.fired = true;
 
@@ -1675,7 +1673,7 @@ public class WarSheepScreen extends Scene {
 			if (engine != null)
 			{
 			// All waves spawned and no enemies left
-			if (WaveSpawner.stageIndex >= WaveSpawner.waveTable.length  && engine.bulletList.size() == 0)
+			if (WaveSpawner.stageIndex >= WaveSpawner.waveTable.length  && engine.soldierList.size() == 0)
 			{
 				engine.pauseGame();
 				// Level 99 also passes this test, so the inner check separates the final level
@@ -1690,17 +1688,17 @@ public class WarSheepScreen extends Scene {
 							RecordStore.create("xiyangyang_iok");  // 创建记录
 							RecordStore.addByte("xiyangyang_iok", (byte) 0);
 						}
-						engine.messageBox.show("激烈的战事终于以喜羊羊的胜利告一段落，月球恢复了往日的生机，羊羊们也回到了地球，但是灰太狼回到地球后，仍然无法面对自己失去的狼族地位，于是新一轮的狼狼与羊羊之间的攻守战就此再次开启。。。", 1000000);
+						engine.banner.show("激烈的战事终于以喜羊羊的胜利告一段落，月球恢复了往日的生机，羊羊们也回到了地球，但是灰太狼回到地球后，仍然无法面对自己失去的狼族地位，于是新一轮的狼狼与羊羊之间的攻守战就此再次开启。。。", 1000000);
 						setState(7);				
 					}else
 					{
 						// Endless mode: next wave, keep the best record
-						GameWorld.saveVersion ++;
+						GameWorld.endlessWave ++;
 						// Endless mode: record int 3 keeps the best wave count and is only ever
 						// raised. The waves then restart from index 0.
-						if (GameWorld.saveVersion > RecordStore.readInt("xiyangyangp_chs",  3))
+						if (GameWorld.endlessWave > RecordStore.readInt("xiyangyangp_chs",  3))
 						{
-							RecordStore.writeInt("xiyangyangp_chs",  3, GameWorld.saveVersion);
+							RecordStore.writeInt("xiyangyangp_chs",  3, GameWorld.endlessWave);
 						}
 						WaveSpawner.stageIndex = 0;
 						WaveSpawner.elapsedTicks = 0;
@@ -1713,16 +1711,16 @@ public class WarSheepScreen extends Scene {
 					// for the success scene.
 					RecordStore.writeByte("xiyangyang_pvz",   1, (byte) (GameWorld.level + 1));// 通关记录
 					paused = true;
-					WarSheepScreen.savedCoins = GameWorld.attackRange;
+					WarSheepScreen.savedCoins = GameWorld.coins;
 					WarSheepScreen.savedTicks = GameWorld.timer;
 					SuccessScene successScene = new SuccessScene();
 					GameCanvas.getInstance().setScene(successScene);
 				}
 				
 			}
-			// When engine.ready is set the scene leaves for SplashScene. Endless mode shows how
+			// When engine.lost is set the scene leaves for SplashScene. Endless mode shows how
 			// many waves were completed, and other levels count a retry.
-			if (engine != null && engine.ready)
+			if (engine != null && engine.lost)
 			{
 				if (GameWorld.level != 99)
 				{
@@ -1732,7 +1730,7 @@ public class WarSheepScreen extends Scene {
 				engine.pauseGame();
 				if (GameWorld.level == 99)
 				{						
-					engine.messageBox.show("你完成了" + GameWorld.saveVersion + "波", 100000);							
+					engine.banner.show("你完成了" + GameWorld.endlessWave + "波", 100000);							
 				}
 				SplashScene splashScene = new SplashScene();
 				GameCanvas.getInstance().setScene(splashScene);
@@ -2037,7 +2035,7 @@ public class WarSheepScreen extends Scene {
 			//显示engine的内容
 			if (null == GameWorld.deck)
 				engine.buildDeck();
-			engine.messageBox.show((String)null);
+			engine.banner.show((String)null);
 			break;
 			case 3:
 				if (null == GameWorld.deck)

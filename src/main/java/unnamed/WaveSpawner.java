@@ -68,7 +68,7 @@ public class WaveSpawner implements Runnable
 
       private void removeDead()
       {
-         SpriteList soldiers = GameWorld.getInstance().bulletList;
+         SpriteList soldiers = GameWorld.getInstance().soldierList;
 
          for (int index = 0; index < soldiers.size(); ++index)
          {
@@ -98,7 +98,7 @@ public class WaveSpawner implements Runnable
             // 99 marks the final wave announcement
             if (waveTable[stageIndex][1] == 99)
             {
-               GameWorld.getInstance().messageBox
+               GameWorld.getInstance().banner
                .showImage("/txt_lastwave.png", 2000);
                ++stageIndex;
                return;
@@ -117,7 +117,7 @@ public class WaveSpawner implements Runnable
             Soldier soldier = new Soldier(spawnPoint,
                                        waveTable[stageIndex][1]);
             soldier.lane = lane;
-            GameWorld.getInstance().bulletList.add(soldier);
+            GameWorld.getInstance().soldierList.add(soldier);
             ++stageIndex;
          }
 
@@ -125,7 +125,7 @@ public class WaveSpawner implements Runnable
 
       public void updateEntities()
       {
-         SpriteList soldiers = GameWorld.getInstance().bulletList;
+         SpriteList soldiers = GameWorld.getInstance().soldierList;
 
          for (int index = 0; index < soldiers.size(); ++index)
          {

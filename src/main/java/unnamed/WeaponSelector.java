@@ -259,7 +259,7 @@ public class WeaponSelector {
           + ItemCatalog.itemInfo[weaponIds[selected]][1]; // 使用默认文本
     }
 
-    GameWorld.getInstance().messageBox.show(tip, 100000); // 使用消息框显示提示
+    GameWorld.getInstance().banner.show(tip, 100000); // 使用消息框显示提示
   }
 
   public void selectPrevious() {

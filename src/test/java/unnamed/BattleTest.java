@@ -11,7 +11,7 @@ public class BattleTest {
 	public void firstLevelTutorialBuildCollectAndShoot() {
 		GameWorld world = Phone.battle(0);
 		assertEquals(1, world.guide.getState());
-		assertEquals(150, GameWorld.attackRange);
+		assertEquals(150, GameWorld.coins);
 		Phone.key(53);
 		Phone.waitState(WarSheepScreen.class, 3);
 		Phone.key(54);
@@ -21,13 +21,13 @@ public class BattleTest {
 		Phone.waitState(WarSheepScreen.class, 4);
 		Phone.key(-5);
 		Phone.waitState(WarSheepScreen.class, 2);
-		assertEquals(50, GameWorld.attackRange);
+		assertEquals(50, GameWorld.coins);
 		assertEquals(2, world.sheepList.size());
 		Phone.waitFor("grass landed", () -> world.guide.getState() == 3);
 		Phone.key(53);
-		Phone.waitFor("grass collected", () -> GameWorld.attackRange == 75);
-		Phone.waitFor("a wolf", () -> world.bulletList.size() > 0);
-		Soldier wolf = (Soldier) world.bulletList.getChild(0);
+		Phone.waitFor("grass collected", () -> GameWorld.coins == 75);
+		Phone.waitFor("a wolf", () -> world.soldierList.size() > 0);
+		Soldier wolf = (Soldier) world.soldierList.getChild(0);
 		Phone.waitFor("the wolf hit", () -> wolf.hp < 100);
 	}
 
@@ -62,7 +62,7 @@ public class BattleTest {
 		Phone.waitState(WarSheepScreen.class, 4);
 		Phone.key(-5);
 		Phone.waitState(WarSheepScreen.class, 2);
-		assertEquals(50, GameWorld.attackRange);
+		assertEquals(50, GameWorld.coins);
 		deckSlot(2);
 		Phone.key(-5);
 		assertTrue(Phone.banner(), Phone.banner().endsWith("秒冷却！"));
@@ -87,7 +87,7 @@ public class BattleTest {
 		deckSlot(1);
 		Phone.key(-5);
 		Phone.waitState(WarSheepScreen.class, 2);
-		assertEquals(1050, GameWorld.attackRange);
+		assertEquals(1050, GameWorld.coins);
 		Soldier wolf = Phone.wolf();
 		deckSlot(0);
 		Phone.key(-5);
@@ -104,6 +104,6 @@ public class BattleTest {
 		Soldier first = Phone.wolf();
 		first.setX(6);
 		Phone.waitFor("the lane tower", () -> first.topmost);
-		assertTrue(!world.ready);
+		assertTrue(!world.lost);
 	}
 }

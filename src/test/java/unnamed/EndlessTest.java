@@ -22,7 +22,7 @@ public class EndlessTest {
 		Phone.waitState(WarSheepScreen.class, 2);
 		WaveSpawner.stageIndex = WaveSpawner.waveTable.length;
 		Phone.waitFor("the next round", () -> WaveSpawner.stageIndex == 0);
-		assertEquals(1, GameWorld.saveVersion);
+		assertEquals(1, GameWorld.endlessWave);
 		assertEquals(1, RecordStore.readInt("xiyangyangp_chs", 3));
 		Phone.toMenu();
 		Phone.menuItem(1);

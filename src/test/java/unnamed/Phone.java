@@ -82,10 +82,10 @@ class Phone {
 	/** Brings the next wave row forward and returns the wolf it spawns. */
 	static Soldier wolf() {
 		GameWorld world = GameWorld.getInstance();
-		int count = world.bulletList.size();
+		int count = world.soldierList.size();
 		WaveSpawner.elapsedTicks = WaveSpawner.waveTable[WaveSpawner.stageIndex][0] * 10 + 10;
-		waitFor("a wolf", () -> world.bulletList.size() > count);
-		return (Soldier) world.bulletList.getChild(count);
+		waitFor("a wolf", () -> world.soldierList.size() > count);
+		return (Soldier) world.soldierList.getChild(count);
 	}
 
 	/** The text the battle's banner shows, or null. */
@@ -93,7 +93,7 @@ class Phone {
 		try {
 			java.lang.reflect.Field text = Banner.class.getDeclaredField("text");
 			text.setAccessible(true);
-			return (String) text.get(GameWorld.getInstance().messageBox);
+			return (String) text.get(GameWorld.getInstance().banner);
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}

@@ -182,14 +182,14 @@ public class RulesTest {
 		GameWorld.level = 1;
 		GameWorld world = GameWorld.getInstance();
 		GameWorld.scrollX = 0;
-		int pending = world.remainingCount;
+		int pending = world.grassCount;
 		// grass of an on-screen grass sheep lands at once and goes after 50 ticks uncollected
 		Projectile grass = new Projectile(new Tower(new Point(100, 200), 1), null, 0);
 		for (int i = 0; i < 52; i++) {
 			grass.update();
 		}
 		assertTrue(grass.finished);
-		assertEquals(pending, world.remainingCount);
+		assertEquals(pending, world.grassCount);
 		// grass of one at the right screen edge lands ahead of it
 		Projectile ahead = new Projectile(new Tower(new Point(240, 200), 7), null, 0);
 		for (int i = 0; i < 100 && !ahead.arrived; i++) {

@@ -54,10 +54,10 @@ public class TouchTest {
 		// the falling grass is collected by a tap on it
 		Phone.waitFor("grass landed", () -> world.guide.getState() == 3);
 		Projectile grass = (Projectile) world.itemList.getChild(0);
-		assertEquals(1, world.remainingCount);
+		assertEquals(1, world.grassCount);
 		Phone.tap(grass.getScreenX(), grass.getScreenY());
 		assertTrue(grass.fired);
-		assertEquals(0, world.remainingCount);
+		assertEquals(0, world.grassCount);
 
 		// in remove mode a tap selects a tile; a second tap or the centre soft key removes its unit
 		Phone.key(57);
