@@ -81,7 +81,7 @@ public class Banner
             }
          }
 
-         if (GameCanvas.getInstance().scene.focusIndex != 3)
+         if (GameCanvas.getInstance().scene.state != 3)
          {
             int barHeight = Battlefield.rowHeight + 10;
             int textY = 320 - barHeight - 20;
@@ -128,7 +128,7 @@ public class Banner
          }
 
          // In scene state 3 the timer stops, so the message stays.
-         if (GameCanvas.getInstance().scene.focusIndex != 3)
+         if (GameCanvas.getInstance().scene.state != 3)
          {
             this.timeLeft -= 100;
             if (this.timeLeft <= 0)

@@ -147,7 +147,7 @@ public class Battlefield
          boolean towerUnlocked = GameWorld.getInstance().isOwned(13);
          int laneY = gridTop;
          int xOffset =  - 10;
-         if (GameCanvas.getInstance().scene.focusIndex == 2)
+         if (GameCanvas.getInstance().scene.state == 2)
          {
             for (int lane = 0; lane < laneCount && towerUnlocked; lane++)
             {

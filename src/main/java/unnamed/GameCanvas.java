@@ -122,7 +122,7 @@ public class GameCanvas extends Canvas implements Runnable {
 				Scene currentScene = this.scene;
 				// scene is used without a null check here and in dispatchInput, so a scene must be
 				// set before start3().
-				++currentScene.cursor;
+				++currentScene.frameCount;
 				int elapsed = (int) System.currentTimeMillis() - frameStart;
 				if (elapsed < this.frameMillis) {
 					this.sleep(this.frameMillis - elapsed);
@@ -138,9 +138,9 @@ public class GameCanvas extends Canvas implements Runnable {
 
 	// Forwards cached key input or pending touch events to the scene.
 	private void dispatchInput() {
-		// In focusIndex 2 a held key is resent every frame; only -6, -7, -5 and 53 are consumed
+		// In state 2 a held key is resent every frame; only -6, -7, -5 and 53 are consumed
 		// after one delivery.
-		if (this.scene.focusIndex == 2) {
+		if (this.scene.state == 2) {
 			if (this.keyHeld) {
 				this.scene.onKeyPressed(this.keyCode);
 				if (this.keyCode == -6
@@ -169,18 +169,18 @@ public class GameCanvas extends Canvas implements Runnable {
 
 		// A tap is delivered once and then cleared.
 		if (this.pointerX != -1 && this.pointerY != -1) {
-			this.scene.onKeyEvent(this.pointerX, this.pointerY);
+			this.scene.onPointerPressed(this.pointerX, this.pointerY);
 			this.pointerX = -1;
 			this.pointerY = -1;
 		}
 
 	}
 
-	// Invokes the active scene's init().
+	// Invokes the active scene's update().
 	private void updateCurrent() {
 		if (this.scene != null) {
-			// init() runs every frame, after input and before repaint.
-			this.scene.init();
+			// update() runs every frame, after input and before repaint.
+			this.scene.update();
 		}
 	}
 
@@ -228,8 +228,8 @@ public class GameCanvas extends Canvas implements Runnable {
 	public void pause() {
 		WaveSpawner.paused = true;
 		GameLoop.paused = true;
-		// Hiding the canvas during a running battle in focusIndex 2 drops back to the main menu.
-		if (this.scene != null && this.scene.focusIndex == 2
+		// Hiding the canvas during a running battle in state 2 drops back to the main menu.
+		if (this.scene != null && this.scene.state == 2
 				&& WarSheepScreen.running) {
 			MainMenuScreen menu = new MainMenuScreen();
 			GameCanvas.getInstance().setScene(menu);

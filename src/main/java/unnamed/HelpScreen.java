@@ -115,7 +115,7 @@ public class HelpScreen extends Scene  {
 		return true;
 	}
 
-	boolean onKeyEvent(int x, int y) {
+	boolean onPointerPressed(int x, int y) {
 			
 		if (DrawUtil.isInRect(x, y, 180, 319-24, 60, 25)){
 			onKeyPressed(-7);
@@ -131,7 +131,7 @@ public class HelpScreen extends Scene  {
 		return true;
 	}
 
-	void init() {
+	void update() {
 		if(this.background == null){
 			this.background = DrawUtil.loadImage("/abg.png");
 		}

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
 
 /**
- * Main menu scene. focusIndex picks the screen: 0 loading, 1 menu, 2 exit confirm, 3 sub screen, 4
+ * Main menu scene. state picks the screen: 0 loading, 1 menu, 2 exit confirm, 3 sub screen, 4
  * music prompt, 5 clear-records confirm, 8 channel confirm, 9 more-games page.
  */
 public class MainMenuCanvas extends Scene {
@@ -43,15 +43,15 @@ public class MainMenuCanvas extends Scene {
 
     public MainMenuCanvas(boolean fromSave) {
         if (!fromSave) {
-            cursor = 1000;
+            frameCount = 1000;
         }
         // Zero means no stored progress; it changes the first title row, the first item label and
         // where "start" leads.
         savedState = GameWorld.readProgress();
         GameWorld.deck = null;
         // Keeps an existing loading screen so enter() can keep reporting progress on it.
-        if (level == null)
-            level = new LoadingScreen();
+        if (loadingScreen == null)
+            loadingScreen = new LoadingScreen();
     }
 
     /**
@@ -60,10 +60,10 @@ public class MainMenuCanvas extends Scene {
      */
     void render(Graphics graphics) {
         try {
-            switch (focusIndex) {
+            switch (state) {
             case 0:
-                if (level != null) {
-                    level.render(graphics);
+                if (loadingScreen != null) {
+                    loadingScreen.render(graphics);
                 }
                 break;
             case 1:
@@ -202,7 +202,7 @@ public class MainMenuCanvas extends Scene {
     }
 
     boolean onKeyPressed(int keyCode) {
-        switch (focusIndex) {
+        switch (state) {
         case 0:
             break;
         case 2:
@@ -293,7 +293,7 @@ public class MainMenuCanvas extends Scene {
         switch (keyCode) {
         case -7:
             // Back only acts on the clear-records confirm; on the menu itself -7 does nothing.
-            if (focusIndex == 5) {
+            if (state == 5) {
                 setState(1);
             }
             break;
@@ -370,8 +370,8 @@ public class MainMenuCanvas extends Scene {
             break;
         case 6:
             // The first activation from the menu only opens the confirm screen (state 5);
-            // confirming there re-enters here with focusIndex 5 and clears the records.
-            if (focusIndex == 5) {
+            // confirming there re-enters here with state 5 and clears the records.
+            if (state == 5) {
                 GameConfig.mode = 0;
                 GameWorld.resetSaveData();
                 screen = new HelpScreen("清除记录", "游戏记录已经清空！");
@@ -394,8 +394,8 @@ public class MainMenuCanvas extends Scene {
      * Pointer handler: a menu tap selects the item and replays it as a fire key, so it still obeys
      * the network prompt.
      */
-    public boolean onKeyEvent(int x, int y) {
-        switch (focusIndex) {
+    public boolean onPointerPressed(int x, int y) {
+        switch (state) {
         case 1:
             for (int i = 0; i < 9; i++) {
                 if (DrawUtil.isInRect(x, y, itemBounds[i][0], itemBounds[i][1], 76, 25)) {
@@ -424,7 +424,7 @@ public class MainMenuCanvas extends Scene {
      * Runs once per frame; the counter only drives the blink, and is kept small by resetting after
      * 1000.
      */
-    void init() {
+    void update() {
         frameCounter++;
         if (frameCounter > 1000) {
             frameCounter = 0;
@@ -432,9 +432,9 @@ public class MainMenuCanvas extends Scene {
     }
 
     private void setLoadProgress(int value) {
-        if (level == null)
+        if (loadingScreen == null)
             return;
-        level.setProgress(value);
+        loadingScreen.setProgress(value);
     }
 
     private void initSaveData() {
@@ -453,8 +453,8 @@ public class MainMenuCanvas extends Scene {
 
     void enter() {
         PlatformPortal.dismiss();
-        if (level != null) {
-            level.active = false;
+        if (loadingScreen != null) {
+            loadingScreen.active = false;
         }
         // The forced repaint makes the loading screen show this value before the blocking image
         // loads start.
@@ -482,9 +482,9 @@ public class MainMenuCanvas extends Scene {
 
             // The loading screen is dropped only after all menu images are in, so state 0 has
             // something to draw until then.
-            if (level != null) {
-                level.releaseImages();
-                level = null;
+            if (loadingScreen != null) {
+                loadingScreen.releaseImages();
+                loadingScreen = null;
             }
 
         } catch (Exception e) {
@@ -509,7 +509,7 @@ public class MainMenuCanvas extends Scene {
     }
 
     public void setState(int state) {
-        this.focusIndex = state;
+        this.state = state;
     }
 
     /**

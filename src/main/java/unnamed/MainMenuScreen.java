@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
 
 /**
- * Pause menu drawn over the battlefield; focusIndex picks the view: 0 the loading screen, 1 the
+ * Pause menu drawn over the battlefield; state picks the view: 0 the loading screen, 1 the
  * menu, 2 the music prompt, 3 the confirm-return prompt.
  */
 public class MainMenuScreen extends Scene {
@@ -41,13 +41,13 @@ public class MainMenuScreen extends Scene {
 	public MainMenuScreen() {
 	    GameConfig.mode = 5;
 		 
-		 if(level == null) level = new LoadingScreen();
+		 if(loadingScreen == null) loadingScreen = new LoadingScreen();
 	}
 
 	public void render(Graphics g) {
-		switch(focusIndex){
+		switch(state){
         case 0:
-            if(level != null) level.render(g);
+            if(loadingScreen != null) loadingScreen.render(g);
             break;
         case 1://Main interface
             if (map != null) {
@@ -100,7 +100,7 @@ public class MainMenuScreen extends Scene {
                 // remember the top-left corner of the item's touch area
             	itemBounds[i][0] = xStart  + 48 ;
     			// Gives a top-left of (80, 96 + 31*i), so the 87x31 touch box ends at the label's
-    			// bottom edge, 127 + 31*i. onKeyEvent reads these, so it depends on render having
+    			// bottom edge, 127 + 31*i. onPointerPressed reads these, so it depends on render having
     			// run in state 1.
     			itemBounds[i][1] = (yStart  +  70 + 31*(i-1));
             }
@@ -140,7 +140,7 @@ public class MainMenuScreen extends Scene {
 
 	
 	boolean onKeyPressed(int keyCode) {
-		switch(focusIndex){
+		switch(state){
         
 		case 1:
 			switch(keyCode) {
@@ -242,7 +242,7 @@ public class MainMenuScreen extends Scene {
 		case 3: 
 		    // Save data, music and deck are cleared before the main menu scene is built; the old
 		    // track stops before "0.mid" starts only if music is enabled.
-		    if(focusIndex == 3){
+		    if(state == 3){
 				GameConfig.mode = 0;
 				GameWorld.endlessWave = 0;
 				GameWorld.savedData = null;
@@ -266,7 +266,7 @@ public class MainMenuScreen extends Scene {
 	/**
 	 * A tap on a label selects it and feeds -5, which only acts in state 1.
 	 */
-	boolean onKeyEvent(int x, int y) {
+	boolean onPointerPressed(int x, int y) {
 		int width = 87;
 	    int height= 31;
 		for (int i = 0; i < menuItems.length; i++) {
@@ -283,13 +283,13 @@ public class MainMenuScreen extends Scene {
      * Advances the finger blink; wrapping past 1000 keeps the counter small and parity is all that
      * render reads.
      */
-    void init() {
+    void update() {
         blinkCounter++;
         if(blinkCounter>1000) blinkCounter=0;
     }
     private void reportProgress(int i) {
-        if(level == null) return;
-        level.setProgress(i);
+        if(loadingScreen == null) return;
+        loadingScreen.setProgress(i);
     }
 	
 	/**
@@ -297,7 +297,7 @@ public class MainMenuScreen extends Scene {
 	 * null; the sprite is rebuilt and restarted every time.
 	 */
 	void enter() {
-        if(level != null) level.active = false;
+        if(loadingScreen != null) loadingScreen.active = false;
 		
 		
 		if(this.bottomButtonImage == null){//主菜单底部背景
@@ -359,6 +359,6 @@ public class MainMenuScreen extends Scene {
 
 	
 	public void setState(int state) {
-		this.focusIndex = state;
+		this.state = state;
 	}
 }

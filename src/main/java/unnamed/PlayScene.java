@@ -54,21 +54,21 @@ public class PlayScene extends Scene {
 				break;
 			}
 		}
-		// level is inherited and only created when null, so a loading screen that already exists
+		// loadingScreen is inherited and only created when null, so a loading screen that already exists
 		// is reused.
-		if (level == null) {
-			level = new LoadingScreen();
+		if (loadingScreen == null) {
+			loadingScreen = new LoadingScreen();
 		}
 	}
 
 	// Renders the play screen: battlefield, level intro, and message text.
 	void render(Graphics g) {
-		// focusIndex stays 0, which draws the loading screen, until enter() finishes and calls
+		// state stays 0, which draws the loading screen, until enter() finishes and calls
 		// setState(1).
-		switch (focusIndex) {
+		switch (state) {
 		case 0:
-			if (level != null) {
-				level.render(g);
+			if (loadingScreen != null) {
+				loadingScreen.render(g);
 			}
 			break;
 		case 1:
@@ -108,7 +108,7 @@ public class PlayScene extends Scene {
 
 	// Advances to the next level when confirm is pressed; some levels go through a story scene first.
 	boolean onKeyPressed(int keyCode) {
-		switch (focusIndex) {
+		switch (state) {
 		case 1:
 			// -6 is the code a tap on the lower-left soft-key area produces, and 53 is KEY_NUM5.
 			if (keyCode == -6
@@ -135,27 +135,27 @@ public class PlayScene extends Scene {
 		return true;
 	}
 
-	boolean onKeyEvent(int x, int y) {
+	boolean onPointerPressed(int x, int y) {
 
 		return true;
 	}
 
 	// Nothing to update per frame.
-	void init() {
+	void update() {
 	}
 
 	// Updates the loading screen progress percentage.
 	private void setLoadProgress(int percent) {
-		if (level == null) {
+		if (loadingScreen == null) {
 			return;
 		}
-		level.setProgress(percent);
+		loadingScreen.setProgress(percent);
 	}
 
 	// Entry: kicks off loading animation and fetches level resources.
 	void enter() {
-		if (level != null) {
-			level.active = false;
+		if (loadingScreen != null) {
+			loadingScreen.active = false;
 		}
 		if (buttonImage == null) {
 			buttonImage = DrawUtil.loadImage("/button_1.png");
@@ -195,6 +195,6 @@ public class PlayScene extends Scene {
 	}
 
 	public void setState(int state) {
-		this.focusIndex = state;
+		this.state = state;
 	}
 }

@@ -38,7 +38,7 @@ class RankQueryTask implements Runnable {
         } else if (levelIndex == 6) {
             queryKey = "1872";
         }
-        // The task replaces the MessageBox text with result[1] but leaves focusIndex alone. The
+        // The task replaces the MessageBox text with result[1] but leaves state alone. The
         // screen stays in state 6 until a soft key is pressed.
         result = NetworkClient.fetchMessage(queryKey);
 

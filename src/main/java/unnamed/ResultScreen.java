@@ -28,20 +28,20 @@ public class ResultScreen extends Scene {
         // Mode 3 is set when the screen is built. submitAndAdvance() sets it back to 0 before it
         // starts a level directly.
         GameConfig.mode = 3;
-        // The inherited level field holds the loading screen. State 0 draws it, and enter() sends
+        // State 0 draws the inherited loading screen, and enter() sends
         // its progress values to it.
-        if (this.level == null) {
-            this.level = new LoadingScreen();
+        if (this.loadingScreen == null) {
+            this.loadingScreen = new LoadingScreen();
         }
     }
 
     // -------------------------------------------------------------------
-    // onKeyEvent -- pointer (touch) handler. A press inside the
+    // onPointerPressed -- pointer (touch) handler. A press inside the
     // bottom-left button area is handled as the -6 key.
     // -------------------------------------------------------------------
-    public boolean onKeyEvent(int eventType, int screenX) {
+    public boolean onPointerPressed(int x, int y) {
         // check if the pointer falls in the left-bottom button zone
-        if (DrawUtil.isInRect(eventType, screenX, 0, 295, 60, 25)) {
+        if (DrawUtil.isInRect(x, y, 0, 295, 60, 25)) {
             // The touch goes through the same key path, so the bottom-left area acts like the left
             // soft key in every state.
             onKeyPressed(-6);   // simulate a left-soft-key press
@@ -52,7 +52,7 @@ public class ResultScreen extends Scene {
     }
 
     // -------------------------------------------------------------------
-    // render -- draws the result screen based on focusIndex (current state).
+    // render -- draws the result screen based on state (current state).
     //
     // State meanings:
     //   0 = draw the loading screen
@@ -67,11 +67,11 @@ public class ResultScreen extends Scene {
         int w = 240;          // screen width
         int h = 320;          // screen height
 
-        switch (this.focusIndex) {
+        switch (this.state) {
             case 0:
                 // draw the loading screen
-                if (this.level != null) {
-                    this.level.render(g);
+                if (this.loadingScreen != null) {
+                    this.loadingScreen.render(g);
                 }
                 break;
 
@@ -274,20 +274,20 @@ public class ResultScreen extends Scene {
     private void startUpload(int score) {
         ScoreUploadTask task = new ScoreUploadTask(this, score);
         // The task runs on its own thread so rendering continues. When it finishes, it writes
-        // focusIndex and the MessageBox text from that thread.
+        // state and the MessageBox text from that thread.
         new Thread(task).start();
     }
 
     public boolean onKeyPressed(int key) {
         // Every path returns true, so the key counts as handled in every state.
-        switch (this.focusIndex) {
+        switch (this.state) {
             case 1:
                 // focus 1: main result display -- waiting for player input
                 if (key != -6) {
                     break;
                 }
                 // -6 (left soft key): ask whether to submit the score
-                this.focusIndex = 2;
+                this.state = 2;
                 // The prompt embeds totalScore as computed by the last state-1 frame. The '^'
                 // marks force line breaks in wrapText(), and 210 is the line width in pixels.
                 MessageBox.wrapText("\u60a8\u672c\u5173\u673a\u5206\u4e3a:" + totalScore
@@ -300,7 +300,7 @@ public class ResultScreen extends Scene {
                 if (key == -6) {
                     // -6 = YES -- upload the score
                     // State 5 accepts no keys. The upload task later replaces it with 4 or 3.
-                    this.focusIndex = 5;
+                    this.state = 5;
                     MessageBox.wrapText("\u4e0a\u4f20\u4e2d...", 210);  // "Uploading..."
                     startUpload(totalScore);
                 } else if (key == -7) {
@@ -313,7 +313,7 @@ public class ResultScreen extends Scene {
                 // focus 3: upload result message -- YES uploads again, NO advances
                 if (key == -6) {
                     // -6 = upload again
-                    this.focusIndex = 5;
+                    this.state = 5;
                     MessageBox.wrapText("\u4e0a\u4f20\u4e2d...", 210);  // "Uploading..."
                     startUpload(totalScore);
                 } else if (key == -7) {
@@ -409,10 +409,10 @@ public class ResultScreen extends Scene {
     // -------------------------------------------------------------------
     private void forwardAction(int action) {
         // Without a loading screen the progress values are dropped.
-        if (this.level == null) {
+        if (this.loadingScreen == null) {
             return;
         }
-        this.level.setProgress(action);
+        this.loadingScreen.setProgress(action);
     }
 
     // -------------------------------------------------------------------
@@ -423,9 +423,9 @@ public class ResultScreen extends Scene {
     // RankQueryTask and shows its message (focus 6).
     // -------------------------------------------------------------------
     public void enter() {
-        if (this.level != null) {
+        if (this.loadingScreen != null) {
             // The loading screen is switched off before the resources are loaded.
-            this.level.active = false;
+            this.loadingScreen.active = false;
         }
 
         // force the canvas to repaint once before loading resources
@@ -512,7 +512,7 @@ public class ResultScreen extends Scene {
     /**
      * Nothing to prepare here. Resources are loaded in enter() and released in exit().
      */
-    void init() {
+    void update() {
         // no-op -- all initialization happens in enter()
     }
 
@@ -521,7 +521,7 @@ public class ResultScreen extends Scene {
     // screen state.
     // -------------------------------------------------------------------
     public void setState(int state) {
-        this.focusIndex = state;
+        this.state = state;
     }
 
     // -------------------------------------------------------------------

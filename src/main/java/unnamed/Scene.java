@@ -7,11 +7,11 @@ import javax.microedition.lcdui.Graphics;
  */
 public abstract class Scene {
 
-    public LoadingScreen level;
-    protected int cursor;
-    public int focusIndex = 0;
+    public LoadingScreen loadingScreen;
+    protected int frameCount;
+    public int state = 0;
 
-    abstract void init();
+    abstract void update();
 
     abstract void enter();
 
@@ -21,5 +21,5 @@ public abstract class Scene {
 
     abstract boolean onKeyPressed(int keyCode);
 
-    abstract boolean onKeyEvent(int eventType, int eventData);
+    abstract boolean onPointerPressed(int x, int y);
 }

@@ -40,10 +40,10 @@ class ScoreUploadTask implements Runnable {
                 // The message is set before the state changes, so the new state draws the server
                 // text.
                 MessageBox.wrapText(result[1], 210);
-                this.screen.focusIndex = 4;
+                this.screen.state = 4;
             } else {
                 MessageBox.wrapText(result[1], 210);
-                this.screen.focusIndex = 3;
+                this.screen.state = 3;
             }
         } else {
             // upload together with the current level number
@@ -51,10 +51,10 @@ class ScoreUploadTask implements Runnable {
 
             if ("0".equals(result[0])) {
                 MessageBox.wrapText(result[1], 210);
-                this.screen.focusIndex = 4;
+                this.screen.state = 4;
             } else {
                 MessageBox.wrapText(result[1], 210);
-                this.screen.focusIndex = 3;
+                this.screen.state = 3;
             }
         }
     }

@@ -23,7 +23,7 @@ public class ShopScene extends Scene {
 	public boolean prevHighlight;
 	public boolean nextHighlight;
 	public Image lightImage;
-	private int state;
+	private int buyStep;
 	/**
 	 * messageIndex picks the text: 0 by default, 1 after a purchase, 2 when candy falls short.
 	 */
@@ -55,7 +55,7 @@ public class ShopScene extends Scene {
 	}
 
 	public void render(Graphics g) {
-		switch (state) {
+		switch (buyStep) {
 		case 0:
 			shopRenderer.draw(g, -9, 320);
 			shopRenderer.advanceFrame();
@@ -183,7 +183,7 @@ public class ShopScene extends Scene {
 	}
 
 	boolean onKeyPressed(int keyCode) {
-		switch (state) {
+		switch (buyStep) {
 		case 0:
 			if (keyCode == -7) {
 				GameConfig.mode = 8;
@@ -197,7 +197,7 @@ public class ShopScene extends Scene {
 				}
 			} else if (keyCode == -6) {
 				scrollOffset = 0;
-				state = 1;
+				buyStep = 1;
 			} else if (keyCode == -4
 					|| keyCode == Canvas.KEY_NUM6) {
 				BitmapFont.getInstance().clearCache();
@@ -239,7 +239,7 @@ public class ShopScene extends Scene {
 				if (candyDelta < 0) {
 					messageIndex = 2;
 					notEnough = true;
-					state = 0;
+					buyStep = 0;
 				} else {
 					RecordStore.writeInt("xiyangyangp_chs",
 							6, candyDelta);
@@ -279,10 +279,10 @@ public class ShopScene extends Scene {
 					refreshItems();
 					GameWorld.deck = null;
 					messageIndex = 1;
-					state = 0;
+					buyStep = 0;
 				}
 			} else if (keyCode == -7) {
-				state = 0;
+				buyStep = 0;
 			}
 			break;
 
@@ -321,7 +321,7 @@ public class ShopScene extends Scene {
 
 	}
 
-	boolean onKeyEvent(int x, int y) {
+	boolean onPointerPressed(int x, int y) {
 		// The 28x28 boxes at (105, 83) and (205, 83) act as left and right presses.
 		if (DrawUtil.isInRect(x, y, 105, 83, 28, 28)) {
 			onKeyPressed(-3);
@@ -332,7 +332,7 @@ public class ShopScene extends Scene {
 		return true;
 	}
 
-	void init() {
+	void update() {
 	}
 
 }

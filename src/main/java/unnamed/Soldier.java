@@ -155,8 +155,8 @@ public class Soldier extends Sprite
                   }
                }
 
-               if (GameCanvas.getInstance().scene.focusIndex != 3
-                     && GameCanvas.getInstance().scene.focusIndex != 4)
+               if (GameCanvas.getInstance().scene.state != 3
+                     && GameCanvas.getInstance().scene.state != 4)
                {
                   this.players[this.type].draw(graphics, screenX  +
                                                5, screenY - 11);

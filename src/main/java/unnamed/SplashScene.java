@@ -61,11 +61,11 @@ public class SplashScene extends Scene {
         return true;
     }
 
-    boolean onKeyEvent(int keyCode, int keyState) {
+    boolean onPointerPressed(int x, int y) {
         return true;
     }
 
-    void init() {
+    void update() {
     }
 
     /**

@@ -38,20 +38,20 @@ public class StoryScene extends Scene {
         // Cards start fully covered at 250 and fade in by 10 per frame. Cards 1 and 2 stop at 20,
         // so 23 frames (250 to 20); card 3 goes down to 0.
         scene1FadeLevel = scene2FadeLevel = scene3FadeLevel = closeTarget;
-        if (level == null) 
-            level = new LoadingScreen();
+        if (loadingScreen == null) 
+            loadingScreen = new LoadingScreen();
     }
 
     public void render(Graphics g) {
-        cursor++;
+        frameCount++;
         String scene3Text = "";
 
         switch (phase) {
             case 0: // 剧情播放阶段
-                switch (this.focusIndex) {
+                switch (this.state) {
                     case 0: // Phase 0, Focus 0: 加载进度条
-                        if (this.level != null) 
-                            this.level.render(g);
+                        if (this.loadingScreen != null) 
+                            this.loadingScreen.render(g);
                         break;
 
                     case 1: // Phase 0, Focus 1: 展示 cg1
@@ -182,7 +182,7 @@ public class StoryScene extends Scene {
                 break;
 
             case 1:
-                switch (this.focusIndex) {
+                switch (this.state) {
                     case 4: // Phase 1, Focus 4: 对话交互阶段
                         // The dialog is built once, on the first frame of focus 4. Only levels 0,
                         // 2, 7, 11 and 16 get entries; any other level leaves the box with none.
@@ -253,7 +253,7 @@ public class StoryScene extends Scene {
      * reported as handled.
      */
     boolean onKeyPressed(int keyCode) {
-        switch (this.focusIndex) {
+        switch (this.state) {
             case 0: // Loading
                 break;
             case 1: // Showing cg1
@@ -312,17 +312,17 @@ public class StoryScene extends Scene {
         return true;
     }
 
-    public void init() {
+    public void update() {
     }
 
 	/**
 	 * Does nothing when there is no loading screen.
 	 */
 	private void reportProgress(int progress) {
-		if (level == null) {
+		if (loadingScreen == null) {
 			return;
 		}
-		level.setProgress(progress);
+		loadingScreen.setProgress(progress);
 	}
 
     /**
@@ -330,8 +330,8 @@ public class StoryScene extends Scene {
      * focus is still 0.
      */
     public void enter() {
-        if (this.level != null) 
-            this.level.active = false;
+        if (this.loadingScreen != null) 
+            this.loadingScreen.active = false;
         this.reportProgress(10);
 
         ((Canvas) GameCanvas.getInstance()).repaint();
@@ -380,15 +380,15 @@ public class StoryScene extends Scene {
     }
 
     public void setState(int state) {
-        this.focusIndex = state;
+        this.state = state;
     }
 
     /**
      * Touch input: a tap in the region 180, 295, 60, 25 acts as key -7 in focus 1 to 5. In focus
      * 4, a tap anywhere else acts as -5 and steps the dialog.
      */
-    boolean onKeyEvent(int x, int y) {
-        switch (this.focusIndex) {
+    boolean onPointerPressed(int x, int y) {
+        switch (this.state) {
             case 0:
                 // Loading, no touch handling
                 break;

@@ -16,15 +16,15 @@ public class SuccessScene extends Scene {
 	public SuccessScene () {
 		// The mode is set when the scene object is created, not when it is entered.
 		GameConfig.mode = 2;
-		if (this.level == null) 
-            this.level = new LoadingScreen();
+		if (this.loadingScreen == null) 
+            this.loadingScreen = new LoadingScreen();
 	}
 	
 	void render(Graphics g) {
-        switch (this.focusIndex) {
+        switch (this.state) {
             case 0:
-            	if (this.level != null) 
-            		this.level.render(g);
+            	if (this.loadingScreen != null) 
+            		this.loadingScreen.render(g);
             	break;
             case 1:
             	if (enemyGroup != null)
@@ -46,7 +46,7 @@ public class SuccessScene extends Scene {
 	}
 	
 	boolean onKeyPressed(int keyCode) {
-        switch (this.focusIndex) {
+        switch (this.state) {
             case 1:
                 switch (keyCode) {
                     case -6:
@@ -62,24 +62,24 @@ public class SuccessScene extends Scene {
     /**
      * Touch input is consumed and ignored.
      */
-    boolean onKeyEvent(int x, int y) {
+    boolean onPointerPressed(int x, int y) {
         return true;
     }
 
-    void init() {
+    void update() {
     	
     }
 
 	private void reportProgress(int progress) {
-		if (level == null) {
+		if (loadingScreen == null) {
 			return;
 		}
-		level.setProgress(progress);
+		loadingScreen.setProgress(progress);
 	}
 
     void enter() {
-        if (this.level != null) 
-        	this.level.active = false;
+        if (this.loadingScreen != null) 
+        	this.loadingScreen.active = false;
         if (buttonImage == null)
         	buttonImage = DrawUtil.loadImage ("/button_1.png");
         
@@ -117,6 +117,6 @@ public class SuccessScene extends Scene {
     }
 
     public void setState(int state) {
-        this.focusIndex = state;
+        this.state = state;
     }
 }

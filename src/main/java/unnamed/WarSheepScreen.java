@@ -37,7 +37,7 @@ public class WarSheepScreen extends Scene {
 	public int cursorRow;
 	public boolean tileSelected;
 	private Point shopRect = new Point(0, 0);
-	private int tutorialStep = 0; // Step of the purchase dialog
+	private int buyStep = 0; // Step of the purchase dialog
 	private Image smallDigits; // Small digits display
 	private AnimData dogAnim;
 	private AnimPlayer dogPlayer;
@@ -75,8 +75,8 @@ public class WarSheepScreen extends Scene {
 			// -40 is below -cardWidth (-32), so no slot starts in the sliding state.
 			slotReadyTimes[i] = -40;
 		}
-		if(level == null){
-			level = new LoadingScreen();
+		if(loadingScreen == null){
+			loadingScreen = new LoadingScreen();
 		}	
 	}
 	
@@ -181,11 +181,11 @@ public class WarSheepScreen extends Scene {
 	}
 	
 	 void render( Graphics g ){
-		 switch (focusIndex){
+		 switch (state){
 			case 0:
 				//logo绘制动画部分页面
-				if( level != null ) {
-					level.render(g);
+				if( loadingScreen != null ) {
+					loadingScreen.render(g);
 			    }
 				break;
 			case 1:
@@ -232,7 +232,7 @@ public class WarSheepScreen extends Scene {
 				drawSoftKeys(g, "", 0, "", 0, "返回", 1);
 				break;
 			case 8:
-				switch (tutorialStep)
+				switch (buyStep)
 				{
 				case 0:
 					engine.shop.render(g);
@@ -597,7 +597,7 @@ public class WarSheepScreen extends Scene {
 
 	boolean onKeyPressed(int keyCode) {
 
-		switch (focusIndex) {
+		switch (state) {
 
 		case 2:
 
@@ -1056,7 +1056,7 @@ public class WarSheepScreen extends Scene {
 
 	private boolean handleTutorialKey(int keyCode) {
 
-		switch (tutorialStep) {
+		switch (buyStep) {
 
 		// Step 0 browses the field and step 1 waits for purchase confirmation. In step 1, only -6
 		// confirms, and either key returns to step 0.
@@ -1082,7 +1082,7 @@ public class WarSheepScreen extends Scene {
 
 			case '5':
 
-				tutorialStep = 1;
+				buyStep = 1;
 
 				break;
 
@@ -1112,7 +1112,7 @@ public class WarSheepScreen extends Scene {
 
 			case -7:
 
-				tutorialStep = 0;
+				buyStep = 0;
 
 				break;
 
@@ -1120,7 +1120,7 @@ public class WarSheepScreen extends Scene {
 
 				GameWorld.getInstance().shop.onKeyPressed(-6);
 
-				tutorialStep = 0;
+				buyStep = 0;
 
 				break;
 
@@ -1412,9 +1412,9 @@ public class WarSheepScreen extends Scene {
 
 	}
 
-	boolean onKeyEvent(int x, int y) {
+	boolean onPointerPressed(int x, int y) {
 
-		switch (focusIndex) {
+		switch (state) {
 
 		case 2:
 
@@ -1627,7 +1627,7 @@ public class WarSheepScreen extends Scene {
 			// A fresh ResultScreen only hit-tests the touch. A hit switches to state 5.
 			ResultScreen result = new ResultScreen();
 
-			boolean cc = result.onKeyEvent(x, y);
+			boolean cc = result.onPointerPressed(x, y);
 
 			if (cc)
 
@@ -1649,7 +1649,7 @@ public class WarSheepScreen extends Scene {
 
 	}
 
-	void init() {
+	void update() {
 
 		if (paused) return;//如果游戏暂停，则不运行方法    
 
@@ -1664,7 +1664,7 @@ public class WarSheepScreen extends Scene {
 
 		}
 
-		switch(focusIndex){
+		switch(state){
 
 		
 
@@ -1707,7 +1707,7 @@ public class WarSheepScreen extends Scene {
 				}else
 				{					
 					// Stores the next level index as the progress record. paused stops further
-					// init() work before the scene switch. The coins and ticks are kept in statics
+					// update() work before the scene switch. The coins and ticks are kept in statics
 					// for the success scene.
 					RecordStore.writeByte("xiyangyang_pvz",   1, (byte) (GameWorld.level + 1));// 通关记录
 					paused = true;
@@ -1747,13 +1747,13 @@ public class WarSheepScreen extends Scene {
 	}
 
 	private void reportLoadProgress(int progress) {
-		if(level == null ) return;
-		level.setProgress( progress );
+		if(loadingScreen == null ) return;
+		loadingScreen.setProgress( progress );
 	}
 	 
 	void enter() {
-		if (level != null)
-	       level.active = false;
+		if (loadingScreen != null)
+	       loadingScreen.active = false;
 		
 		reportLoadProgress(10);
 		try {
@@ -1919,9 +1919,9 @@ public class WarSheepScreen extends Scene {
 			
 			// The loading screen is released once loading is done. reportLoadProgress then does
 			// nothing.
-			if( level != null ) {
-				level.releaseImages();
-				level = null;
+			if( loadingScreen != null ) {
+				loadingScreen.releaseImages();
+				loadingScreen = null;
 			}
 			
 		} catch (Exception e)
@@ -1963,7 +1963,7 @@ public class WarSheepScreen extends Scene {
 		case 4:
 		case 7:
 			// In state 7 the deck images are left unreleased.
-			if (focusIndex != 7)
+			if (state != 7)
 			{
 				GameWorld.deck.releaseImages();
 			}			
@@ -2027,7 +2027,7 @@ public class WarSheepScreen extends Scene {
 		
 		switch (state)
 		{
-		// Entering play resumes the engine and builds the deck if it is missing. focusIndex is
+		// Entering play resumes the engine and builds the deck if it is missing. state is
 		// assigned last, so these steps run under the previous state.
 		case 2:
 			engine.resumeGame();
@@ -2044,7 +2044,7 @@ public class WarSheepScreen extends Scene {
 				break;
 		}
 		
-		focusIndex = state;
+		this.state = state;
 	}
 
 }

@@ -49,7 +49,7 @@ public class BattleTest {
 		// deck of level 1: 10, 12, 0, 1, then locked cards
 		deckSlot(4);
 		Phone.key(-5);
-		assertEquals(3, Phone.canvas.scene.focusIndex);
+		assertEquals(3, Phone.canvas.scene.state);
 		assertTrue(Phone.banner().startsWith("该作战单位尚未激活"));
 		deckSlot(1);
 		Phone.key(-5);

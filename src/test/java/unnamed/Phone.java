@@ -33,7 +33,7 @@ class Phone {
 	static void toMenu() {
 		start();
 		if (canvas.scene instanceof WarSheepScreen) {
-			if (canvas.scene.focusIndex > 2) {
+			if (canvas.scene.state > 2) {
 				key(-7);
 			}
 			waitState(WarSheepScreen.class, 2);
@@ -109,15 +109,15 @@ class Phone {
 
 	static void waitState(Class<?> sceneClass, int focus) {
 		waitFor(sceneClass.getSimpleName() + " in state " + focus,
-				() -> sceneClass.isInstance(canvas.scene) && canvas.scene.focusIndex == focus);
+				() -> sceneClass.isInstance(canvas.scene) && canvas.scene.state == focus);
 	}
 
 	// Waits for the end of a game frame (the scene's frame counter moves; StoryScene also moves it
 	// while painting).
 	static void nextFrame() {
 		Scene scene = canvas.scene;
-		int cursor = scene.cursor;
-		waitFor("a frame", () -> canvas.scene != scene || canvas.scene.cursor != cursor);
+		int frameCount = scene.frameCount;
+		waitFor("a frame", () -> canvas.scene != scene || canvas.scene.frameCount != frameCount);
 	}
 
 	// Presses a key right after a frame and releases it once the game loop has taken it: the key
@@ -125,10 +125,10 @@ class Phone {
 	static void key(int keyCode) {
 		nextFrame();
 		Scene scene = canvas.scene;
-		int cursor = scene.cursor;
+		int frameCount = scene.frameCount;
 		canvas.keyPressed(keyCode);
 		waitFor("the key taken", () -> canvas.keyCode != keyCode || canvas.scene != scene
-				|| !(scene instanceof StoryScene) && scene.cursor != cursor);
+				|| !(scene instanceof StoryScene) && scene.frameCount != frameCount);
 		canvas.keyReleased(keyCode);
 	}
 

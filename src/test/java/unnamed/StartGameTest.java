@@ -21,7 +21,7 @@ public class StartGameTest {
 		Phone.key(-7);
 		Phone.waitState(StoryScene.class, 4);
 		// The dialog steps page by page until its last line, then -7 starts the battle.
-		for (int i = 0; i < 40 && Phone.canvas.scene.focusIndex == 4; i++) {
+		for (int i = 0; i < 40 && Phone.canvas.scene.state == 4; i++) {
 			Phone.key(-5);
 		}
 		Phone.waitState(StoryScene.class, 5);

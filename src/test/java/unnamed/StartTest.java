@@ -21,6 +21,6 @@ public class StartTest {
 		assertFalse(MainMenuCanvas.networkConfirmed);
 		Phone.key(-7);
 		assertTrue(MainMenuCanvas.networkConfirmed);
-		assertEquals(1, Phone.canvas.scene.focusIndex);
+		assertEquals(1, Phone.canvas.scene.state);
 	}
 }

@@ -33,7 +33,7 @@ public class TouchTest {
 		Phone.tap(RIGHT_X, SOFT_Y);
 		Phone.tap(RIGHT_X, SOFT_Y);
 		Phone.waitState(StoryScene.class, 4);
-		for (int i = 0; i < 40 && Phone.canvas.scene.focusIndex == 4; i++) {
+		for (int i = 0; i < 40 && Phone.canvas.scene.state == 4; i++) {
 			Phone.tap(120, 160);
 		}
 		Phone.waitState(StoryScene.class, 5);
