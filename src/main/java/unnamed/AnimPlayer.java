@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * Plays one sequence of an AnimData at a time. isFinished() is true while a run is active and
+ * Plays one sequence of an AnimData at a time. isPlaying() is true while a run is active and
  * false once a counted run has ended.
  */
 public class AnimPlayer {
@@ -16,7 +16,7 @@ public class AnimPlayer {
     public int originX;
     public int originY;
     public int[][] partBuffer = new int[100][4];
-    private boolean finished = false;
+    private boolean playing = false;
     private int frameTicks = 0;
 
     public AnimPlayer(AnimData animData) {
@@ -175,7 +175,7 @@ public class AnimPlayer {
         }
         if (frame > data.sequences[sequence][1]) {
             // A loops value of -1 repeats forever; n plays n times, then holds the last frame,
-            // clears finished and returns false.
+            // clears playing and returns false.
             if (loops == -1) {
                 frame = data.sequences[sequence][0];
                 return true;
@@ -185,7 +185,7 @@ public class AnimPlayer {
                 return true;
             } else {
                 frame = data.sequences[sequence][1];
-                finished = false;
+                playing = false;
                 return false;
             }
         }
@@ -199,17 +199,17 @@ public class AnimPlayer {
         return (data.sequences[sequence][1] - data.sequences[sequence][0]) + 1;
     }
 
-    public boolean isFinished() {
-        return finished;
+    public boolean isPlaying() {
+        return playing;
     }
 
     /**
-     * Sets finished so callers detect the end of a counted run by !isFinished().
+     * Sets playing so callers detect the end of a counted run by !isPlaying().
      */
     public void play(int seqIdx, int repeat) {
         loopCount = 0;
         frame = data.sequences[sequence][0];
-        finished = true;
+        playing = true;
         sequence = seqIdx;
         loops = repeat;
         advanceFrame();

@@ -234,7 +234,7 @@ public class Battlefield
             towerPlayers[slot].play(0,  - 1);
          }
 
-         if (!towerPlayers[slot].isFinished())
+         if (!towerPlayers[slot].isPlaying())
          {
             towerStates[slot] = 2;
             towerPlayers[slot].play(2,  - 1);

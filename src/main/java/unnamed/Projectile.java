@@ -326,7 +326,7 @@ public class Projectile extends Sprite {
           break;
         case 4:
           // This runs in render, so takeDamage is applied once per drawn frame.
-          if (!owner.attackPlayers[owner.type].isFinished()) {
+          if (!owner.attackPlayers[owner.type].isPlaying()) {
             finished = true;
             owner.finished = true;
           }

@@ -230,7 +230,7 @@ public class Soldier extends Sprite
                   this.findTarget();
                   if (this.hasTargetInRange() && this.getX() < 330)
                   {
-                     if (!this.players[this.type].isFinished()
+                     if (!this.players[this.type].isPlaying()
                            && this.skillState == 1)
                      {
                         this.skillState = 0;

@@ -26,7 +26,7 @@ public class SplashScene extends Scene {
         if (splashAnim != null) {
             splashAnim.draw(g, 120, 160);
             splashAnim.advanceFrame();
-            if (!splashAnim.isFinished()) {
+            if (!splashAnim.isPlaying()) {
                 splashAnim.play(1, -1);
             }
         }

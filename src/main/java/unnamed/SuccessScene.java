@@ -35,7 +35,7 @@ public class SuccessScene extends Scene {
             		animPlayer.draw(g, 120, 160);
             		animPlayer.advanceFrame();
             		
-            		if (!animPlayer.isFinished())
+            		if (!animPlayer.isPlaying())
             			animPlayer.play(1, -1);
             	}
             	if (buttonImage != null) 

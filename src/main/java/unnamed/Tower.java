@@ -145,14 +145,14 @@ public class Tower extends Sprite {
         }
         int screenX = getX() - GameWorld.scrollX;
         int screenY = getY() - GameWorld.scrollY;
-        // The idle sequence runs once. When it ends, the player reports not finished, and from
+        // The idle sequence runs once. When it ends, the player stops playing, and from
         // then on only the attack player is drawn. Nulling the static idleData makes the next new
         // Tower reload it.
         if (!idleDone) {
             if (idlePlayers[type] != null) {
                 idlePlayers[type].draw(g, screenX + 5, screenY - 11);
                 idlePlayers[type].advanceFrame();
-                if (!idlePlayers[type].isFinished()) {
+                if (!idlePlayers[type].isPlaying()) {
                     idleDone = true;
                     idleData = null;
                     idlePlayers = null;
@@ -162,13 +162,13 @@ public class Tower extends Sprite {
             // Once a counted sequence ends, most types fall back to looping sequence 0 and type 4
             // holds its last frame. Type 6 steps from its hit sequence 1 to sequence 2 once, then
             // loops 3.
-            if (!attackPlayers[type].isFinished() && type != 4) {
+            if (!attackPlayers[type].isPlaying() && type != 4) {
                 if (type == 6) {
-                    if (!attackPlayers[type].isFinished() && animStage == 1) {
+                    if (!attackPlayers[type].isPlaying() && animStage == 1) {
                         animStage = 2;
                         attackPlayers[type].play(animStage, 1);
                     }
-                    if (!attackPlayers[type].isFinished() && animStage == 2) {
+                    if (!attackPlayers[type].isPlaying() && animStage == 2) {
                         animStage = 3;
                         attackPlayers[type].play(animStage, -1);
                     }
@@ -371,7 +371,7 @@ public class Tower extends Sprite {
             return;
         }
         if (phase == -1) {
-            if (!attackPlayers[type].isFinished()) {
+            if (!attackPlayers[type].isPlaying()) {
                 finished = true;
             }
             return;

@@ -35,15 +35,15 @@ public class RulesTest {
 		// two runs of eight frames; play already stepped once
 		for (int i = 0; i < 14; i++) {
 			assertTrue(player.advanceFrame());
-			assertTrue(player.isFinished());
+			assertTrue(player.isPlaying());
 		}
 		assertFalse(player.advanceFrame());
-		assertFalse(player.isFinished());
+		assertFalse(player.isPlaying());
 		player.play(1, -1);
 		for (int i = 0; i < 40; i++) {
 			assertTrue(player.advanceFrame());
 		}
-		assertTrue(player.isFinished());
+		assertTrue(player.isPlaying());
 	}
 
 	@Test
