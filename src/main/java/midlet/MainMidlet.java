@@ -25,9 +25,9 @@ public class MainMidlet extends MIDlet {
 		}
 		GameCanvas canvas = new GameCanvas(this);
 		Display.getDisplay(this).setCurrent(canvas);
-		// A scene must be set before start3(): the game loop uses it without a check.
+		// A scene must be set before start(): the game loop uses it without a check.
 		canvas.setScene(new MainMenuCanvas(false));
-		canvas.start3();
+		canvas.start();
 	}
 
 	protected void pauseApp() {

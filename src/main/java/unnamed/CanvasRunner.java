@@ -1,8 +1,6 @@
 package unnamed;
 
-// Class: CanvasRunner
-// Superclass: Object
-// Implements: Runnable
+// Runs a new scene's enter() for GameCanvas.setScene.
 class CanvasRunner implements Runnable {
 
 	private final GameCanvas canvas;

@@ -5,9 +5,9 @@ import javax.microedition.lcdui.Graphics;
 
 import midlet.MainMidlet;
 
-// Class: GameCanvas
-// Superclass: Canvas
-// Implements: Runnable
+/**
+ * The one full-screen canvas: runs the game loop and hands input to the active scene.
+ */
 public class GameCanvas extends Canvas implements Runnable {
 
 	public Scene scene;
@@ -38,7 +38,7 @@ public class GameCanvas extends Canvas implements Runnable {
 		CanvasRegistry.register(this);
 	}
 
-	public void start3() {
+	public void start() {
 		new Thread(this).start();
 	}
 
@@ -121,7 +121,7 @@ public class GameCanvas extends Canvas implements Runnable {
 				}
 				Scene currentScene = this.scene;
 				// scene is used without a null check here and in dispatchInput, so a scene must be
-				// set before start3().
+				// set before start().
 				++currentScene.frameCount;
 				int elapsed = (int) System.currentTimeMillis() - frameStart;
 				if (elapsed < this.frameMillis) {

@@ -272,7 +272,7 @@ public class GameWorld {
 		pauseGame();
 		for (int i = 0; i < soldierList.size(); i++) {
 			Soldier soldier = (Soldier) soldierList.getChild(i);
-			int targetX = soldier.getX() + soldier.getWidth2() / 2 - scrollX;
+			int targetX = soldier.getX() + soldier.getWidth() / 2 - scrollX;
 			// Frames 1-19: the missile drops 10 px per frame, from 190 px above the enemy at frame
 			// 1 to 10 px above at frame 19.
 			if (frameCounter < 20) {

@@ -3,8 +3,8 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-// Class: PlayScene
-// Superclass: Scene
+// Shown after a win on levels 0, 2, .., 10: the unlock animation, the new unit's card and the
+// item-added message.
 public class PlayScene extends Scene {
 
 	public AnimPlayer renderer;

@@ -272,8 +272,8 @@ public class Projectile extends Sprite {
     // Falls from 100 px above the tower top down to 5 px above it over ticks 0 to 19.
     if (kind == 2 && this.ticks < 20) {
       // 植物子弹飞行特效
-      this.screenX = this.source.getX() + source.getWidth2() / 2 - GameWorld.scrollX;
-      this.screenY = source.getY() - this.source.getHeight2() - (20 - this.ticks) * 5;
+      this.screenX = this.source.getX() + source.getWidth() / 2 - GameWorld.scrollX;
+      this.screenY = source.getY() - this.source.getHeight() - (20 - this.ticks) * 5;
       g.drawImage(images[10], screenX, screenY, Graphics.TOP | Graphics.HCENTER);
     }
   }
@@ -485,7 +485,7 @@ public class Projectile extends Sprite {
         if ((Math.abs(target.getX() - this.getX()) < speed) && !target.topmost) { // 如果距离小于速度，则击中
           fired = true; // 设置为已击中
           // Arc coordinates are in screen space.
-          initArcs(target.getX() + target.getWidth2() / 2 - GameWorld.scrollX, this.getY() - GameWorld.scrollY);
+          initArcs(target.getX() + target.getWidth() / 2 - GameWorld.scrollX, this.getY() - GameWorld.scrollY);
         }
 
         if (fired) {

@@ -111,7 +111,7 @@ public class Soldier extends Sprite
       public void render(Graphics graphics)
       {
          int barHeight = 2;
-         int spriteHeight = this.getHeight2();
+         int spriteHeight = this.getHeight();
          // A dying soldier is moved, not just drawn, 8 right and 8 up on every render, until
          // update drops it.
          if (super.topmost)
@@ -174,10 +174,10 @@ public class Soldier extends Sprite
          if (this.showCoolIcon)
          {
             DrawUtil.drawRegion(graphics, screenX, screenY - spriteHeight + 20, coolImage,
-                  0 * this.getWidth2(), 0,
+                  0 * this.getWidth(), 0,
                   coolImage.getWidth(), coolImage.getHeight(), 40);
             DrawUtil.drawRegion(graphics, screenX, screenY - spriteHeight + 20, coolImage,
-                  1 * this.getWidth2(), 0,
+                  1 * this.getWidth(), 0,
                   coolImage.getWidth(), coolImage.getHeight(), 40);
          }
 
@@ -185,11 +185,11 @@ public class Soldier extends Sprite
          {
             graphics.setColor(16711680);
             graphics.drawRect(screenX, screenY - spriteHeight - 21,
-                          this.getWidth2(), barHeight);
+                          this.getWidth(), barHeight);
             // The health bar width is proportional to hp, so width 30 with hp 15 of 30 draws 15.
             // This needs maxHp > 0.
             graphics.fillRect(screenX, screenY - spriteHeight - 21,
-                          this.getWidth2() * this.hp / this.maxHp,
+                          this.getWidth() * this.hp / this.maxHp,
                           barHeight);
          }
 
@@ -364,7 +364,7 @@ public class Soldier extends Sprite
                   }
                }
 
-               if (this.getX() + this.getWidth2() <= 0)
+               if (this.getX() + this.getWidth() <= 0)
                {
                   GameWorld.getInstance().lost = true;
                }
@@ -378,9 +378,9 @@ public class Soldier extends Sprite
                   // tower at 100 with width 40 matches x from 120 to 139. A later match replaces
                   // the target.
                   if (GameWorld.isSameLane(tower, this)
-                        && tower.getX() + tower.getWidth2()
+                        && tower.getX() + tower.getWidth()
                         > this.getX()
-                        && tower.getX() + tower.getWidth2() / 2
+                        && tower.getX() + tower.getWidth() / 2
                         <= this.getX())
                   {
                      if (this.type != 4)

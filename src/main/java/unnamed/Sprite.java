@@ -49,11 +49,11 @@ public abstract class Sprite {
         bounds.y = y; // 设置Y坐标
     }
 
-    public int getWidth2() {
+    public int getWidth() {
         return bounds.width; // 获取宽度
     }
 
-    public int getHeight2() {
+    public int getHeight() {
         return bounds.height; // 获取高度
     }
 }

@@ -136,7 +136,7 @@ public class Tower extends Sprite {
     }
 
     public void drawCard(Graphics g, int y, int animSeq, int outline) {
-        DrawUtil.drawRegion(g, y, animSeq, cardImages[type], 0, 0, getWidth2(), getHeight2(), outline);
+        DrawUtil.drawRegion(g, y, animSeq, cardImages[type], 0, 0, getWidth(), getHeight(), outline);
     }
 
     public void render(Graphics g) {

@@ -483,7 +483,7 @@ public class WarSheepScreen extends Scene {
 			wolfAnim = null;
 			bgRight = null;
 			units = null;
-			GameWorld.spawner.start2();
+			GameWorld.spawner.start();
 			//In the first stage, show prompt 第一关，显示提示
 			if (GameWorld.level == 0)
 			{

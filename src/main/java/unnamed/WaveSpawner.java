@@ -25,7 +25,7 @@ public class WaveSpawner implements Runnable
       /**
        * The thread starts once, but every call adds another Tower.
        */
-      public void start2()
+      public void start()
       {
          if (!started)
          {
