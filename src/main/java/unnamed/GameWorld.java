@@ -181,7 +181,7 @@ public class GameWorld {
 	}
 
 	public boolean canAfford(Tower tower) {
-		return tower.value <= coins;
+		return tower.cost <= coins;
 	}
 
 	public static int readProgress() {

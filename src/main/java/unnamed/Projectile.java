@@ -138,11 +138,11 @@ public class Projectile extends Sprite {
   }
 
   /**
-   * Speed comes from the tower type's stats row at Tower.bonusIndex.
+   * Speed comes from the tower type's stats row at Tower.shotSpeedIndex.
    */
   private void loadSpeed(int tp) {
     // 根据塔类型设置子弹速度
-    speed = Tower.stats[tp][Tower.bonusIndex]; // 获取塔的速度
+    speed = Tower.stats[tp][Tower.shotSpeedIndex]; // 获取塔的速度
   }
 
   /**

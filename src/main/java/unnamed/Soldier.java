@@ -9,9 +9,9 @@ import javax.microedition.lcdui.Image;
  */
 public class Soldier extends Sprite
     {
-      public int attackDelay;
-      public int attackDelayMax;
-      public int range;
+      public int stepTicks;
+      public int baseStepTicks;
+      public int stepPixels;
       public int tickCount;
       public boolean attacking;
       private GameWorld game = GameWorld.getInstance();
@@ -32,9 +32,9 @@ public class Soldier extends Sprite
       private static boolean firstKill = true;
       public boolean showCoolIcon = false;
       public static int colHp = 1;
-      public static int colAttackFrame = 2;
-      public static int colDamage = 3;
-      public static int colRange = 4;
+      public static int colDamage = 2;
+      public static int colStepTicks = 3;
+      public static int colStepPixels = 4;
       public static int colCellWidth = 5;
       public static int colCellHeight = 6;
       private static int[][] stats;
@@ -84,11 +84,9 @@ public class Soldier extends Sprite
             this.maxHp = baseHp;
          }
 
-         // attackDelay comes from the colDamage column. The damage dealt comes from
-         // colAttackFrame.
-         this.attackDelay = stats[type][colDamage];
-         this.attackDelayMax = this.attackDelay;
-         this.range = stats[type][colRange];
+         this.stepTicks = stats[type][colStepTicks];
+         this.baseStepTicks = this.stepTicks;
+         this.stepPixels = stats[type][colStepPixels];
          int limit = 10000;
          this.loadSprites(type);
          // This writes the sprite size into the caller's Point.
@@ -214,7 +212,7 @@ public class Soldier extends Sprite
                if (this.type != 4)
                {
                   this.target.takeDamage(
-                        stats[this.type][colAttackFrame], this);
+                        stats[this.type][colDamage], this);
                   // The soldier stops attacking and walks again once its target is dying.
                   if (this.target.topmost)
                   {
@@ -236,7 +234,7 @@ public class Soldier extends Sprite
                         this.skillState = 0;
                         this.players[this.type].play(this.skillState,
                               - 1);
-                        int damage = stats[this.type][colAttackFrame];
+                        int damage = stats[this.type][colDamage];
                         if (this.attackTarget != null)
                         {
                            Projectile projectile = new Projectile(this,
@@ -304,8 +302,8 @@ public class Soldier extends Sprite
       }
 
       /**
-       * A walking soldier moves range pixels every attackDelay ticks. For example, delay 3 and
-       * range 4 gives 4 pixels per 300 ms, and a type-5 hit doubles the delay.
+       * A walking soldier moves stepPixels pixels every stepTicks ticks. For example,
+       * stepTicks 3 and stepPixels 4 give 4 pixels per 300 ms, and a type-5 hit doubles the delay.
        */
       public void update()
       {
@@ -333,13 +331,13 @@ public class Soldier extends Sprite
             else
             {
                ++this.tickCount;
-               // attackDelay must be above 0.
-               if (this.tickCount % this.attackDelay != 0)
+               // stepTicks must be above 0.
+               if (this.tickCount % this.stepTicks != 0)
                {
                   return;
                }
 
-               this.setX(this.getX() - this.range);
+               this.setX(this.getX() - this.stepPixels);
                int laneShift = 0;
                // At the left edge, the lane's tower fires once. If it fires, this soldier dies
                // there. If the slot is already used, the soldier walks on.
@@ -434,7 +432,7 @@ public class Soldier extends Sprite
       }
 
       /**
-       * Hits on a dying soldier are ignored. A slowing hit resets the delay from attackDelayMax,
+       * Hits on a dying soldier are ignored. A slowing hit resets the delay from baseStepTicks,
        * so repeated hits never stack.
        */
       public void takeDamage(int damage, Tower attacker)
@@ -447,7 +445,7 @@ public class Soldier extends Sprite
          // type 5 towers slow the soldier down
          if (attacker != null && attacker.type == 5)
          {
-            this.attackDelay = this.attackDelayMax * 2;
+            this.stepTicks = this.baseStepTicks * 2;
             this.showCoolIcon = true;
          }
 

@@ -18,8 +18,8 @@ public class Tower extends Sprite {
     public int type;
     public int damage;
     public int range;
-    public int speed;
-    public int value;
+    public int cardCooldown;
+    public int cost;
     public Soldier target;
     /**
      * Loaded once from /0.tower and shared by every Tower. Its row count sizes all the per-type
@@ -41,9 +41,9 @@ public class Tower extends Sprite {
     public static int altIndex;
     public static int offsetXIndex;
     public static int offsetYIndex;
-    public static int bonusIndex;
+    public static int shotSpeedIndex;
     public static int costIndex;
-    public static int speedIndex;
+    public static int cardCooldownIndex;
     int unitSize;
 
     /**
@@ -66,8 +66,8 @@ public class Tower extends Sprite {
         range = stats[typeId][rangeIndex];
         hp = stats[typeId][hpIndex];
         maxHp = hp;
-        value = stats[typeId][costIndex];
-        speed = stats[typeId][speedIndex];
+        cost = stats[typeId][costIndex];
+        cardCooldown = stats[typeId][cardCooldownIndex];
         pos.width = 25;
         pos.height = 34;
         // Starting the clock now makes the first shot wait one full cooldown.
@@ -106,8 +106,8 @@ public class Tower extends Sprite {
         range = stats[typeId][rangeIndex];
         hp = stats[typeId][hpIndex];
         maxHp = hp;
-        value = stats[typeId][costIndex];
-        speed = stats[typeId][speedIndex];
+        cost = stats[typeId][costIndex];
+        cardCooldown = stats[typeId][cardCooldownIndex];
         pos.width = 30;
         pos.height = 50;
         lastShotMillis = System.currentTimeMillis();
@@ -135,8 +135,8 @@ public class Tower extends Sprite {
         attackPlayers[type].advanceFrame();
     }
 
-    public void drawCard(Graphics g, int y, int animSeq, int outline) {
-        DrawUtil.drawRegion(g, y, animSeq, cardImages[type], 0, 0, getWidth(), getHeight(), outline);
+    public void drawCard(Graphics g, int x, int y, int anchor) {
+        DrawUtil.drawRegion(g, x, y, cardImages[type], 0, 0, getWidth(), getHeight(), anchor);
     }
 
     public void render(Graphics g) {
@@ -404,8 +404,8 @@ public class Tower extends Sprite {
         altIndex = 5;
         offsetXIndex = 6;
         offsetYIndex = 7;
-        bonusIndex = 8;
+        shotSpeedIndex = 8;
         costIndex = 9;
-        speedIndex = 10;
+        cardCooldownIndex = 10;
     }
 }

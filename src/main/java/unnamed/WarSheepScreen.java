@@ -141,22 +141,22 @@ public class WarSheepScreen extends Scene {
 		//Draw the cards that are cooling down 绘制正在冷却的卡片
 		for (int i = 0;i<WeaponSelector.weaponIds.length;i++){
 			// Despite its name this is the number of ticks since the weapon was last used. A card
-			// counts as cooling while that is below speed*10 ticks, and the tick clock only
+			// counts as cooling while that is below cardCooldown*10 ticks, and the tick clock only
 			// advances once per paint().
 			int timeLeft = GameWorld.timer - GameWorld.deck.lastUseTime[i];
-			if (timeLeft < GameWorld.deck.weapons[i].speed * 10){
+			if (timeLeft < GameWorld.deck.weapons[i].cardCooldown * 10){
 				int cardTop = 10;
 				// On the last cooling tick the card's current x is stored, which starts the
 				// slide-out animation drawn in the next loop.
-				if (timeLeft == GameWorld.deck.weapons[i].speed * 10 - 1)
+				if (timeLeft == GameWorld.deck.weapons[i].cardCooldown * 10 - 1)
 				{
 					slotReadyTimes[i] = cardXLeft; //Make the card fly out of the screen
 				}
 				GameWorld.deck.weapons[i].drawCard(g, cardXLeft + cardWidth/2, 60 + cardTop, 3);
 				// Height of the dark overlay still covering the card, shrinking from 39 to 0 as
-				// the cooldown runs out. With speed 5 (50 ticks) and 25 ticks elapsed: 39 -
+				// the cooldown runs out. With cardCooldown 5 (50 ticks) and 25 ticks elapsed: 39 -
 				// 39*25/50 = 39 - 19 = 20.
-				int s = cardHeight - (cardHeight * timeLeft / (GameWorld.deck.weapons[i].speed * 10));
+				int s = cardHeight - (cardHeight * timeLeft / (GameWorld.deck.weapons[i].cardCooldown * 10));
 				DrawUtil.fillShade(g, cardXLeft + 3, 35 + cardTop + 8, cardWidth - 6, s - 5);
 				g.setColor(7024914);
 				g.drawRect(cardXLeft + 2 + 1, 35 + cardTop + 8, cardWidth - 6, s - 5);
@@ -829,7 +829,7 @@ public class WarSheepScreen extends Scene {
 
 				engine.sheepList.add(complexSoldier);
 
-				GameWorld.coins -= complexSoldier.value;
+				GameWorld.coins -= complexSoldier.cost;
 
 				int index = GameWorld.deck.getSelectedIndex();
 

@@ -34,7 +34,7 @@ public class WeaponSelector {
     for (int i = 0; i < weapons.length; i++) { // 遍历每个武器
       Point currentPoint = new Point(0, 0); // 当前位置
       weapons[i] = new Tower(currentPoint, weaponIds[i], 0); // 创建武器
-      // Starting 1000 ticks in the past puts every weapon with speed * 10 of at most 1000 off
+      // Starting 1000 ticks in the past puts every weapon with cardCooldown * 10 of at most 1000 off
       // cooldown at timer 0.
       lastUseTime[i] = -1000; // 初始化最后使用时间
     }
@@ -117,17 +117,17 @@ public class WeaponSelector {
 
       // Type 16 cards show no number.
       if (weapons[i].type != 16) {
-        DrawUtil.drawDigits(graphics, numberImage, String.valueOf(weapons[i].value),
+        DrawUtil.drawDigits(graphics, numberImage, String.valueOf(weapons[i].cost),
             currentCardStartX + cardWidth / 4 - 5, selectedCardCenterY + 22);
       }
 
       // 冷却遮罩矩形
       int maskY = selectedCardCenterY - cardHeight / 2;
       int elapsed = GameWorld.timer - lastUseTime[i];
-      if (elapsed < weapons[i].speed * 10) {
-            // The mask shrinks linearly over a cooldown of speed * 10 timer ticks. Example: speed
-            // 30 and elapsed 150 give maskH = 39 - 39 * 150 / 300 = 20.
-            int maskH = cardHeight - (cardHeight * elapsed / (weapons[i].speed * 10));
+      if (elapsed < weapons[i].cardCooldown * 10) {
+            // The mask shrinks linearly over a cooldown of cardCooldown * 10 timer ticks. Example:
+            // cardCooldown 30 and elapsed 150 give maskH = 39 - 39 * 150 / 300 = 20.
+            int maskH = cardHeight - (cardHeight * elapsed / (weapons[i].cardCooldown * 10));
             // 绘制冷却遮罩
             DrawUtil.fillShade(graphics, currentCardStartX + 2, maskY, 
                 cardWidth - 2, maskH);
@@ -195,9 +195,9 @@ public class WeaponSelector {
 
   public int getCooldownLeft() {
     int rt = 0;
-    // Remaining cooldown in units of 10 timer ticks; zero or negative means ready. Example: speed
-    // 30 and elapsed 120 give 18.
-    rt = weapons[selected].speed - (GameWorld.timer - lastUseTime[selected]) / 10;
+    // Remaining cooldown in units of 10 timer ticks; zero or negative means ready. Example:
+    // cardCooldown 30 and elapsed 120 give 18.
+    rt = weapons[selected].cardCooldown - (GameWorld.timer - lastUseTime[selected]) / 10;
     return rt; // 返回冷却时间
   }
 

@@ -147,7 +147,7 @@ public class RulesTest {
 		wolf.takeDamage(10, shock);
 		wolf.takeDamage(10, shock);
 		assertEquals(80, wolf.hp);
-		assertEquals(2 * wolf.attackDelayMax, wolf.attackDelay);
+		assertEquals(2 * wolf.baseStepTicks, wolf.stepTicks);
 		wolf.takeDamage(500, null);
 		assertEquals(0, wolf.hp);
 		assertTrue(wolf.topmost);
