@@ -11,17 +11,17 @@ import javax.microedition.lcdui.Image;
  */
 public class Projectile extends Sprite {
   private Soldier target;
-  private Tower source;
+  private Tower targetTower;
   private Tower owner;
-  private Soldier sourceMonster;
+  private Soldier attacker;
 
   private int speed = 10;
   public boolean fired;
 
-  private int flightTicks;
+  private int hitTicks;
   private int ticks;
-  private int hitTick;
-  private int slot;
+  private int landTick;
+  private int damage;
 
   private int midX;
   private int targetX;
@@ -43,11 +43,11 @@ public class Projectile extends Sprite {
   public static AnimData animDatas[];
   public AnimPlayer anims[];
 
-  public Projectile(Tower selectBullet, Soldier selectMonster, int soldierIndex) {
+  public Projectile(Tower tower, Soldier enemy, int damage) {
     kind = 1; // 塔发射的子弹
-    target = selectMonster;
-    owner = selectBullet;
-    slot = soldierIndex;
+    target = enemy;
+    owner = tower;
+    this.damage = damage;
     // Sized by the tower type count on first use, and rebuilt after releaseImages.
     if (images == null)
       images = new Image[Tower.stats.length]; // 初始化图片数组
@@ -56,21 +56,21 @@ public class Projectile extends Sprite {
     if (anims == null)
       anims = new AnimPlayer[Tower.stats.length]; // 初始化动画播放器数组
 
-    this.loadSpeed(selectBullet.type); // 加载子弹速度
-    this.loadImages(selectBullet.type);
-    this.setX(selectBullet.getShootX()); // 设置子弹的起始位置为塔的射击位置
-    this.setY(selectBullet.getShootY()); // 设置子弹的起始位置为塔的射击位置
+    this.loadSpeed(tower.type); // 加载子弹速度
+    this.loadImages(tower.type);
+    this.setX(tower.getShootX()); // 设置子弹的起始位置为塔的射击位置
+    this.setY(tower.getShootY()); // 设置子弹的起始位置为塔的射击位置
     // On-screen lob towers target their own position and land on the first update; off-screen ones
     // pick a random point ahead and below.
-    if (selectBullet.type == 1 || selectBullet.type == 7) {
-      if (selectBullet.getX() > GameWorld.scrollX && selectBullet.getX() < GameWorld.scrollX + 240) {
+    if (tower.type == 1 || tower.type == 7) {
+      if (tower.getX() > GameWorld.scrollX && tower.getX() < GameWorld.scrollX + 240) {
         targetX = this.getX(); // 目标位置为当前x坐标
         targetY = this.getY(); // 目标位置为当前y坐标
         midX = this.getX(); // 中间点x坐标
       } else {
         // 随机生成目标位置
         int randomX; // 随机x坐标
-        int maxY = 280 - selectBullet.getY(); // 最大y坐标
+        int maxY = 280 - tower.getY(); // 最大y坐标
         int minX;
         if (GameWorld.scrollX > this.getX())
           minX = GameWorld.scrollX;
@@ -81,21 +81,21 @@ public class Projectile extends Sprite {
         randomX = Math.abs(GameWorld.getInstance().random.nextInt() % Math.max(240 - minX, 1)) + 20; // 随机x偏移，至少为20
         targetX = this.getX() + randomX; // 目标位置为当前x坐标加上随机x坐标
         int randomY = Math.abs(GameWorld.getInstance().random.nextInt() % maxY);
-        targetY = selectBullet.getY() + randomY; // 目标位置为塔的y坐标加上随机y坐标
+        targetY = tower.getY() + randomY; // 目标位置为塔的y坐标加上随机y坐标
         // The arc apex sits halfway along x.
         midX = this.getX() + (targetX - this.getX()) / 2; // 中间点x坐标为当前x坐标和目标位置的平均值
       }
     }
   }
 
-  public Projectile(Soldier selectMonster, Tower selectBullet, int monsterAttackIndex) {
+  public Projectile(Soldier attacker, Tower targetTower, int damage) {
     kind = 2; // 怪物攻击塔的子弹
-    source = selectBullet;
-    sourceMonster = selectMonster;
-    slot = monsterAttackIndex;
+    this.targetTower = targetTower;
+    this.attacker = attacker;
+    this.damage = damage;
     if (images == null)
       images = new Image[Tower.stats.length]; // 初始化图片数组
-    loadImages(sourceMonster.type); // 加载植物子弹图片
+    loadImages(attacker.type); // 加载植物子弹图片
   }
 
   /**
@@ -133,7 +133,7 @@ public class Projectile extends Sprite {
 
   public int getType() {
     if (kind == 2)
-      return sourceMonster.type; // 如果是怪物的弹，返回怪物类型
+      return attacker.type; // 如果是怪物的弹，返回怪物类型
     return owner.type;
   }
 
@@ -272,21 +272,19 @@ public class Projectile extends Sprite {
     // Falls from 100 px above the tower top down to 5 px above it over ticks 0 to 19.
     if (kind == 2 && this.ticks < 20) {
       // 植物子弹飞行特效
-      this.screenX = this.source.getX() + source.getWidth() / 2 - GameWorld.scrollX;
-      this.screenY = source.getY() - this.source.getHeight() - (20 - this.ticks) * 5;
+      this.screenX = this.targetTower.getX() + targetTower.getWidth() / 2 - GameWorld.scrollX;
+      this.screenY = targetTower.getY() - this.targetTower.getHeight() - (20 - this.ticks) * 5;
       g.drawImage(images[10], screenX, screenY, Graphics.TOP | Graphics.HCENTER);
     }
   }
 
   private void drawHit(Graphics g) {
 
-    GameWorld g2 = GameWorld.getInstance();
-
     if (kind == 1) {
       switch (owner.type) {
         case 7:
         case 1:
-          if (flightTicks >= 5) {
+          if (hitTicks >= 5) {
             GameWorld.coins += 25;
             finished = true;
           } else {
@@ -304,9 +302,9 @@ public class Projectile extends Sprite {
         case 2:
           // After 5 effect ticks, damages every soldier within owner.range on both axes, which is
           // a square area.
-          if (flightTicks >= 5) {
-            for (int i = 0; i < g2.soldierList.size(); i++) {
-              Soldier enemy = (Soldier) g2.soldierList.getChild(i);
+          if (hitTicks >= 5) {
+            for (int i = 0; i < game.soldierList.size(); i++) {
+              Soldier enemy = (Soldier) game.soldierList.getChild(i);
 
               int dx = Math.abs(enemy.getX() - this.getX());
               int dy = Math.abs(enemy.getY() - this.getY());
@@ -330,21 +328,21 @@ public class Projectile extends Sprite {
             finished = true;
             owner.finished = true;
           }
-          target.takeDamage(slot, owner);
+          target.takeDamage(damage, owner);
           break;
         default:
           int color = 0x7AB90D;
           if (owner.type == 5)
             color = 0x23C7F4;
-          // Three-frame strip: flightTicks 0 to 2 picks the frame, then the shot ends.
-          if (flightTicks < 3) {
+          // Three-frame strip: hitTicks 0 to 2 picks the frame, then the shot ends.
+          if (hitTicks < 3) {
             try {
               if (jianxueImage == null)
                 jianxueImage = DrawUtil.loadImage("/jianxue.png"); // 加载剑雪图片
             } catch (Exception e) {
             }
             DrawUtil.drawRegion(g, target.getX() - GameWorld.scrollX, target.getY() - GameWorld.scrollY,
-                jianxueImage, flightTicks * jianxueImage.getWidth() / 3, 0,
+                jianxueImage, hitTicks * jianxueImage.getWidth() / 3, 0,
                 jianxueImage.getWidth() / 3, jianxueImage.getHeight(), Graphics.BOTTOM | Graphics.HCENTER);
           } else {
             finished = true;
@@ -352,12 +350,12 @@ public class Projectile extends Sprite {
           break;
       }
     }
-    if (kind == 2 && flightTicks < 6) {
+    if (kind == 2 && hitTicks < 6) {
       // 植物爆炸特效
-      this.screenX = this.source.getX() - GameWorld.scrollX;
-      // Six-frame explosion strip, picked by flightTicks 0 to 5.
-      DrawUtil.drawRegion(g, this.screenX, this.source.getY(),
-          this.images[2], flightTicks * this.images[2].getWidth() / 6, 0,
+      this.screenX = this.targetTower.getX() - GameWorld.scrollX;
+      // Six-frame explosion strip, picked by hitTicks 0 to 5.
+      DrawUtil.drawRegion(g, this.screenX, this.targetTower.getY(),
+          this.images[2], hitTicks * this.images[2].getWidth() / 6, 0,
           this.images[2].getWidth() / 6,
           this.images[2].getHeight(), Graphics.BOTTOM | Graphics.LEFT);
 
@@ -372,7 +370,7 @@ public class Projectile extends Sprite {
     if (this.getY() == targetY && this.getX() == targetX) {
       if (!arrived) {
         arrived = true;
-        hitTick = ticks;
+        landTick = ticks;
         GameWorld.getInstance().grassCount++;
         if (GameWorld.getInstance().guide.getState() == 2)
           GameWorld.getInstance().guide.setState(3, null);
@@ -459,7 +457,7 @@ public class Projectile extends Sprite {
    * Per-tick state machine. Kind 1: types 1 and 7 never set fired and end 50 ticks after landing.
    * Types 2 and 4 enter the hit phase after one tick. Other types hit once within speed px of the
    * target on x, dealing damage on that tick only. Kind 2 falls for 20 ticks, then damages the
-   * tower once. After that, flightTicks counts hit-effect frames; kind 2 ends after six.
+   * tower once. After that, hitTicks counts hit-effect frames; kind 2 ends after six.
    */
   public void update() {
     if (finished)
@@ -470,7 +468,7 @@ public class Projectile extends Sprite {
         this.updateByType(owner.type);
         this.ticks++;
         if (owner.type == 1 || owner.type == 7) {
-          if (arrived && ticks - hitTick >= 50) {
+          if (arrived && ticks - landTick >= 50) {
             GameWorld.getInstance().grassCount--;
             finished = true;
           }
@@ -489,10 +487,10 @@ public class Projectile extends Sprite {
         }
 
         if (fired) {
-          target.takeDamage(slot, owner); // 伤害目标
+          target.takeDamage(damage, owner); // 伤害目标
         }
       } else {
-        this.flightTicks++; // 命中特效计数器
+        this.hitTicks++; // 命中特效计数器
       }
     }
     if (this.kind == 2) { // 怪物攻击塔的子弹
@@ -500,9 +498,9 @@ public class Projectile extends Sprite {
         this.ticks++;
         if (this.ticks >= 20) {
           fired = true;
-          source.takeDamage(slot, sourceMonster); // 对玩家塔造成伤害
+          targetTower.takeDamage(damage, attacker); // 对玩家塔造成伤害
         }
-      } else if (++flightTicks >= 6)
+      } else if (++hitTicks >= 6)
         finished = true;
     }
   }
