@@ -14,10 +14,10 @@ public class AnimData {
     public Image[] images;
     private String[] imageNames;
     public int[][][] partLists;
-    public int[][] clipRects;
-    public int[][] points;
-    public int[][] anchors;
-    public int[][] boxes;
+    public int[][] arcs;
+    public int[][] lines;
+    public int[][] rects;
+    public int[][] roundRects;
     public int[][] extraPoints;
     public int[][] sequences;
     public int[][] frames;
@@ -184,45 +184,45 @@ public class AnimData {
         for (int i = 0; i < pieces.length; i++) {
             pieces[i] = (int[]) pieceVec.elementAt(i);
         }
-        short numClips = in.readShort();
-        clipRects = new int[numClips][];
-        for (int i = 0; i < numClips; i++) {
+        short numArcs = in.readShort();
+        arcs = new int[numArcs][];
+        for (int i = 0; i < numArcs; i++) {
             // Arc: width, height, start angle, arc angle, RGB colour.
-            clipRects[i] = new int[5];
-            clipRects[i][0] = in.readShort();
-            clipRects[i][1] = in.readShort();
-            clipRects[i][2] = in.readShort();
-            clipRects[i][3] = in.readShort();
-            clipRects[i][4] = in.readInt();
+            arcs[i] = new int[5];
+            arcs[i][0] = in.readShort();
+            arcs[i][1] = in.readShort();
+            arcs[i][2] = in.readShort();
+            arcs[i][3] = in.readShort();
+            arcs[i][4] = in.readInt();
         }
-        short numPoints = in.readShort();
-        points = new int[numPoints][];
-        for (int i = 0; i < numPoints; i++) {
+        short numLines = in.readShort();
+        lines = new int[numLines][];
+        for (int i = 0; i < numLines; i++) {
             // Line end x and y, relative to the draw origin, then colour.
-            points[i] = new int[3];
-            points[i][0] = in.readShort();
-            points[i][1] = in.readShort();
-            points[i][2] = in.readInt();
+            lines[i] = new int[3];
+            lines[i][0] = in.readShort();
+            lines[i][1] = in.readShort();
+            lines[i][2] = in.readInt();
         }
-        short numAnchors = in.readShort();
-        anchors = new int[numAnchors][];
-        for (int i = 0; i < numAnchors; i++) {
+        short numRects = in.readShort();
+        rects = new int[numRects][];
+        for (int i = 0; i < numRects; i++) {
             // Rectangle width, height, colour.
-            anchors[i] = new int[3];
-            anchors[i][0] = in.readShort();
-            anchors[i][1] = in.readShort();
-            anchors[i][2] = in.readInt();
+            rects[i] = new int[3];
+            rects[i][0] = in.readShort();
+            rects[i][1] = in.readShort();
+            rects[i][2] = in.readInt();
         }
-        short numBoxes = in.readShort();
-        boxes = new int[numBoxes][];
-        for (int i = 0; i < numBoxes; i++) {
+        short numRoundRects = in.readShort();
+        roundRects = new int[numRoundRects][];
+        for (int i = 0; i < numRoundRects; i++) {
             // Rounded rectangle width, height, arc width, arc height, colour.
-            boxes[i] = new int[5];
-            boxes[i][0] = in.readShort();
-            boxes[i][1] = in.readShort();
-            boxes[i][2] = in.readShort();
-            boxes[i][3] = in.readShort();
-            boxes[i][4] = in.readInt();
+            roundRects[i] = new int[5];
+            roundRects[i][0] = in.readShort();
+            roundRects[i][1] = in.readShort();
+            roundRects[i][2] = in.readShort();
+            roundRects[i][3] = in.readShort();
+            roundRects[i][4] = in.readInt();
         }
         short numExtras = in.readShort();
         extraPoints = new int[numExtras][];

@@ -38,18 +38,18 @@ public class AnimPlayer {
             switch (type) {
                 case 1:
                 case 3:
-                    drawArc(g, x, y, data.clipRects[index], type);
+                    drawArc(g, x, y, data.arcs[index], type);
                     break;
                 case 5:
-                    drawLine(g, x, y, data.points[index], type);
+                    drawLine(g, x, y, data.lines[index], type);
                     break;
                 case 7:
                 case 9:
-                    drawRect(g, x, y, data.anchors[index], type);
+                    drawRect(g, x, y, data.rects[index], type);
                     break;
                 case 11:
                 case 13:
-                    drawRoundRect(g, x, y, data.boxes[index], type);
+                    drawRoundRect(g, x, y, data.roundRects[index], type);
                     break;
                 default:
                     break;
