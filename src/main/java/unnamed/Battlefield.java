@@ -32,8 +32,8 @@ public class Battlefield
       private static Image cursorImage;
       public static Image spadeImage;
       public static int cursorSize;
-      public static int selectedY;
-      public static int scrollOffset;
+      public static int cursorY;
+      public static int cursorX;
       private static int[] slotProgress;
       private Image spriteImageA;
       private Image spriteImageB;
@@ -137,11 +137,11 @@ public class Battlefield
                frame = 1;
             }
 
-            DrawUtil.drawRegion(graphics, scrollOffset, selectedY, cursorImage, cursorSize * frame, 0, cursorSize, cursorSize, 36);
+            DrawUtil.drawRegion(graphics, cursorX, cursorY, cursorImage, cursorSize * frame, 0, cursorSize, cursorSize, 36);
          }
          else if (mode == 2)
          {
-            DrawUtil.drawRegion(graphics, scrollOffset, selectedY, spadeImage, cursorSize * 0, 0, cursorSize, cursorSize, 36);
+            DrawUtil.drawRegion(graphics, cursorX, cursorY, spadeImage, cursorSize * 0, 0, cursorSize, cursorSize, 36);
          }
 
          boolean towerUnlocked = GameWorld.getInstance().isOwned(13);
@@ -198,11 +198,11 @@ public class Battlefield
             rowY += rowHeight;
          }
 
-         // The cursor is placed only when selectedY is 0, so it keeps its row across relayouts
+         // The cursor is placed only when cursorY is 0, so it keeps its row across relayouts
          // until clearState.
-         if (selectedY == 0)
+         if (cursorY == 0)
          {
-            selectedY = gridTop + rowHeight + this.laneOffset;
+            cursorY = gridTop + rowHeight + this.laneOffset;
          }
 
       }
@@ -349,9 +349,9 @@ public class Battlefield
       public void moveSelectionUp()
       {
          int topY = gridTop + rowHeight + this.laneOffset;
-         if (selectedY > topY)
+         if (cursorY > topY)
          {
-            selectedY -= rowHeight;
+            cursorY -= rowHeight;
          }
 
       }
@@ -363,9 +363,9 @@ public class Battlefield
       {
          int bottomY = gridTop + rowHeight + this.laneOffset
                     + rowHeight * (laneCount - 1);
-         if (selectedY < bottomY)
+         if (cursorY < bottomY)
          {
-            selectedY += rowHeight;
+            cursorY += rowHeight;
          }
 
       }
@@ -399,18 +399,18 @@ public class Battlefield
        */
       public void scrollLeft()
       {
-         if (scrollOffset >= halfCellWidth)
+         if (cursorX >= halfCellWidth)
          {
-            scrollOffset -= halfCellWidth;
+            cursorX -= halfCellWidth;
          }
          else
          {
             int newScrollX = GameWorld.scrollX - halfCellWidth;
-            if (GameWorld.scrollX != 0 && scrollOffset < halfCellWidth
-                && scrollOffset > halfCellWidth / 2)
+            if (GameWorld.scrollX != 0 && cursorX < halfCellWidth
+                && cursorX > halfCellWidth / 2)
             {
                newScrollX += this.scrollRemainder;
-               scrollOffset -= this.scrollRemainder;
+               cursorX -= this.scrollRemainder;
             }
 
             this.setScroll(newScrollX, GameWorld.scrollY, true);
@@ -434,9 +434,9 @@ public class Battlefield
       {
          // The cursor moves right until its offset reaches 200 (240 - 40). After that, the map
          // scrolls.
-         if (scrollOffset < 240 - halfCellWidth)
+         if (cursorX < 240 - halfCellWidth)
          {
-            scrollOffset += halfCellWidth;
+            cursorX += halfCellWidth;
          }
          else
          {
@@ -444,7 +444,7 @@ public class Battlefield
             if (GameWorld.scrollX >= 0)
             {
                newScrollX -= this.scrollRemainder;
-               scrollOffset += this.scrollRemainder;
+               cursorX += this.scrollRemainder;
             }
 
             this.setScroll(newScrollX, GameWorld.scrollY, true);
@@ -562,14 +562,14 @@ public class Battlefield
       }
 
       /**
-       * Resetting selectedY and needsLayout makes the next paint place the cursor again. Tower
+       * Resetting cursorY and needsLayout makes the next paint place the cursor again. Tower
        * slots are left alone.
        */
       public void clearState()
       {
          cursorSize = 0;
-         selectedY = 0;
-         scrollOffset = 0;
+         cursorY = 0;
+         cursorX = 0;
          this.spriteImageD = null;
          this.spriteImageC = null;
          this.spriteImageB = null;

@@ -208,8 +208,8 @@ public class WarSheepScreen extends Scene {
 			case 4:
 				engine.grid.paint(g, true);
 				engine.rootList.render(g);
-				int x = Battlefield.scrollOffset;
-				int y = Battlefield.selectedY;
+				int x = Battlefield.cursorX;
+				int y = Battlefield.cursorY;
 				GameWorld.deck.getSelectedWeapon().drawCard(g, x + 8, y - 5, 36);
 				drawSoftKeys(g, "建造", 2, "", 0, "取消", 6);
 				engine.banner.render(g);
@@ -803,9 +803,9 @@ public class WarSheepScreen extends Scene {
 
 			// Cursor screen position plus scroll gives the map position. findUnitAt compares it by
 			// exact equality, so towers must always be placed at cursor-derived coordinates.
-			int mapX = Battlefield.scrollOffset + GameWorld.scrollX;
+			int mapX = Battlefield.cursorX + GameWorld.scrollX;
 
-			int mapY = Battlefield.selectedY + GameWorld.scrollY;
+			int mapY = Battlefield.cursorY + GameWorld.scrollY;
 
 			//Determine whether there is a unit on the selected position
 
@@ -914,9 +914,9 @@ public class WarSheepScreen extends Scene {
 
 		case '5': {
 
-			int mapX = Battlefield.scrollOffset + GameWorld.scrollX;
+			int mapX = Battlefield.cursorX + GameWorld.scrollX;
 
-			int mapY = Battlefield.selectedY + GameWorld.scrollY;
+			int mapY = Battlefield.cursorY + GameWorld.scrollY;
 
 			//Determine whether there is a unit on the selected position
 
@@ -1006,11 +1006,11 @@ public class WarSheepScreen extends Scene {
 
 					}
 
-					Battlefield.scrollOffset = Battlefield.cells[x][y].x;
+					Battlefield.cursorX = Battlefield.cells[x][y].x;
 
 					// The selection y is the cell's bottom edge, the same anchor the build preview
 					// and placement use.
-					Battlefield.selectedY = Battlefield.cells[x][y].y + Battlefield.cells[x][y].height ;
+					Battlefield.cursorY = Battlefield.cells[x][y].y + Battlefield.cells[x][y].height ;
 
 					cursorColumn = x;
 
