@@ -23,7 +23,7 @@ public class WarSheepScreen extends Scene {
 	private Image jiuImage;
 	private Image diguanImage;
 	private Soldier[] units; // Unit array
-	private Tower tutorialUnit;
+	private Tower nextUnitCard;
 	public Tower selectedUnit;
 
 	private Scene subMenu;
@@ -69,11 +69,11 @@ public class WarSheepScreen extends Scene {
 		{
 			GameWorld.destroy();
 		}
-		slotReadyTimes = new int[20];
-		for (int i = 0;i<slotReadyTimes.length;i++)
+		slidingCardXs = new int[20];
+		for (int i = 0;i<slidingCardXs.length;i++)
 		{
 			// -40 is below -cardWidth (-32), so no slot starts in the sliding state.
-			slotReadyTimes[i] = -40;
+			slidingCardXs[i] = -40;
 		}
 		if(loadingScreen == null){
 			loadingScreen = new LoadingScreen();
@@ -113,7 +113,7 @@ public class WarSheepScreen extends Scene {
 		}
 		//Draw level/wave  绘制关卡和波次
 		g.setColor(0);
-		int l = GameWorld.level + 1;
+		int levelNumber = GameWorld.level + 1;
 		// Level 99 shows the best wave and the current wave. Other levels show the level number
 		// counted from 1.
 		if (99 == GameWorld.level)
@@ -128,7 +128,7 @@ public class WarSheepScreen extends Scene {
 		}else
 		{
 			DrawUtil.drawRegion(g, diguanImage, 39, 0, 13, 13, 0, 150, 40, 24);		
-			DrawUtil.drawDigits(g, smallDigits, "" + l, 155, 42);		
+			DrawUtil.drawDigits(g, smallDigits, "" + levelNumber, 155, 42);		
 			DrawUtil.drawRegion(g, diguanImage, 52, 0, 13, 13, 0, 175, 40, 20);		
 		}	
 		
@@ -140,23 +140,23 @@ public class WarSheepScreen extends Scene {
 		int cardHeight = 39;
 		//Draw the cards that are cooling down 绘制正在冷却的卡片
 		for (int i = 0;i<WeaponSelector.weaponIds.length;i++){
-			// Despite its name this is the number of ticks since the weapon was last used. A card
+			// The number of ticks since the weapon was last used. A card
 			// counts as cooling while that is below cardCooldown*10 ticks, and the tick clock only
 			// advances once per paint().
-			int timeLeft = GameWorld.timer - GameWorld.deck.lastUseTime[i];
-			if (timeLeft < GameWorld.deck.weapons[i].cardCooldown * 10){
+			int elapsed = GameWorld.timer - GameWorld.deck.lastUseTime[i];
+			if (elapsed < GameWorld.deck.weapons[i].cardCooldown * 10){
 				int cardTop = 10;
 				// On the last cooling tick the card's current x is stored, which starts the
 				// slide-out animation drawn in the next loop.
-				if (timeLeft == GameWorld.deck.weapons[i].cardCooldown * 10 - 1)
+				if (elapsed == GameWorld.deck.weapons[i].cardCooldown * 10 - 1)
 				{
-					slotReadyTimes[i] = cardXLeft; //Make the card fly out of the screen
+					slidingCardXs[i] = cardXLeft; //Make the card fly out of the screen
 				}
 				GameWorld.deck.weapons[i].drawCard(g, cardXLeft + cardWidth/2, 60 + cardTop, 3);
 				// Height of the dark overlay still covering the card, shrinking from 39 to 0 as
 				// the cooldown runs out. With cardCooldown 5 (50 ticks) and 25 ticks elapsed: 39 -
 				// 39*25/50 = 39 - 19 = 20.
-				int s = cardHeight - (cardHeight * timeLeft / (GameWorld.deck.weapons[i].cardCooldown * 10));
+				int s = cardHeight - (cardHeight * elapsed / (GameWorld.deck.weapons[i].cardCooldown * 10));
 				DrawUtil.fillShade(g, cardXLeft + 3, 35 + cardTop + 8, cardWidth - 6, s - 5);
 				g.setColor(7024914);
 				g.drawRect(cardXLeft + 2 + 1, 35 + cardTop + 8, cardWidth - 6, s - 5);
@@ -165,14 +165,14 @@ public class WarSheepScreen extends Scene {
 		}
 		int cardSlideSpeed = 20;
 		//绘制滑出去的卡片
-		for (int i = 0;i<slotReadyTimes.length;i++)
+		for (int i = 0;i<slidingCardXs.length;i++)
 		{
 			// Only slots whose x is still above -cardWidth are drawn. Each frame moves the card 20
 			// px left until it is fully off screen, so the initial -40 keeps unused slots hidden.
-			if (slotReadyTimes[i] > -cardWidth)
+			if (slidingCardXs[i] > -cardWidth)
 			{			
-				GameWorld.deck.weapons[i].drawCard(g, slotReadyTimes[i] - cardSlideSpeed + cardWidth / 2, 60, 3);
-				slotReadyTimes[i] -= cardSlideSpeed;
+				GameWorld.deck.weapons[i].drawCard(g, slidingCardXs[i] - cardSlideSpeed + cardWidth / 2, 60, 3);
+				slidingCardXs[i] -= cardSlideSpeed;
 			}
 			
 		}
@@ -337,19 +337,19 @@ public class WarSheepScreen extends Scene {
 	
 	private void drawRecruitPrompt(Graphics g)
 	{
-		if  (GameWorld.level <= 5 && null == tutorialUnit)
+		if  (GameWorld.level <= 5 && null == nextUnitCard)
 		{ // Only shown up to level 5 第5关以前才会提示招募
 			// Show prompt based on next level`s unit   根据下一关显示将
 			Point pos = new Point(0, 0);
 			// Built once per entry. enter() clears it, so it always shows the unit for the next
 			// level.
-			tutorialUnit = new Tower(pos, GameWorld.level + 1, 0);
+			nextUnitCard = new Tower(pos, GameWorld.level + 1, 0);
 			
 		}
 		int y = 145;	
 		if (GameWorld.level != 99 && GameWorld.level <= 5)
 		{
-			tutorialUnit.drawCard(g, 120, y, 17);
+			nextUnitCard.drawCard(g, 120, y, 17);
 		}
 		
 	}
@@ -419,7 +419,7 @@ public class WarSheepScreen extends Scene {
 		dogPlayer.advanceFrame();
 		
 	}
-	private int[] slotReadyTimes;
+	private int[] slidingCardXs;
 	private boolean hasLoaded = false;
 	private void drawScrollBackground(Graphics g)
 	{
@@ -607,7 +607,7 @@ public class WarSheepScreen extends Scene {
 
 		case 3:
 
-			handleRepairKey(keyCode);
+			handleDeckKey(keyCode);
 
 			break;
 
@@ -679,9 +679,9 @@ public class WarSheepScreen extends Scene {
 
 			{
 
-				MainMenuCanvas scene2 = new MainMenuCanvas(false);
+				MainMenuCanvas scene = new MainMenuCanvas(false);
 
-				GameCanvas.getInstance().setScene(scene2);
+				GameCanvas.getInstance().setScene(scene);
 
 			}
 
@@ -753,9 +753,9 @@ public class WarSheepScreen extends Scene {
 
 			{
 
-				ResultScreen scene3 = new ResultScreen();
+				ResultScreen scene = new ResultScreen();
 
-				GameCanvas.getInstance().setScene(scene3);
+				GameCanvas.getInstance().setScene(scene);
 
 			}
 
@@ -811,9 +811,9 @@ public class WarSheepScreen extends Scene {
 
 			Point pos = new Point(mapX, mapY);
 
-			Tower existingSoldier = findUnitAt(pos);
+			Tower existingTower = findUnitAt(pos);
 
-			if (null != existingSoldier) {
+			if (null != existingTower) {
 
 				engine.banner.show("这个地方已经有作战单位了，选择其他地方吧！");
 
@@ -825,11 +825,11 @@ public class WarSheepScreen extends Scene {
 
 				int weaponType = GameWorld.deck.getSelectedWeapon().type;
 
-				Tower complexSoldier = new Tower(pos, weaponType);
+				Tower newTower = new Tower(pos, weaponType);
 
-				engine.sheepList.add(complexSoldier);
+				engine.sheepList.add(newTower);
 
-				GameWorld.coins -= complexSoldier.cost;
+				GameWorld.coins -= newTower.cost;
 
 				int index = GameWorld.deck.getSelectedIndex();
 
@@ -922,13 +922,13 @@ public class WarSheepScreen extends Scene {
 
 			Point pos = new Point(mapX, mapY);
 
-			Tower existingSoldier = findUnitAt(pos);
+			Tower existingTower = findUnitAt(pos);
 
-			if (null != existingSoldier) {
+			if (null != existingTower) {
 
 				engine.banner.show("准备移除！");
 
-				engine.sheepList.remove(existingSoldier);
+				engine.sheepList.remove(existingTower);
 
 			} else {
 
@@ -1054,7 +1054,7 @@ public class WarSheepScreen extends Scene {
 
 	}
 
-	private boolean handleTutorialKey(int keyCode) {
+	private boolean handleShopKey(int keyCode) {
 
 		switch (buyStep) {
 
@@ -1134,7 +1134,7 @@ public class WarSheepScreen extends Scene {
 
 	}
 
-	private boolean handleRepairKey(int keyCode) {
+	private boolean handleDeckKey(int keyCode) {
 
 		switch (keyCode) {
 
@@ -1184,7 +1184,7 @@ public class WarSheepScreen extends Scene {
 
 			//判断是否为超级羊羊或无限重力倒悬
 
-			byte[] chaosItemsAvailable = RecordStore.readBytes("xiyangyangp_chs",
+			byte[] itemCounts = RecordStore.readBytes("xiyangyangp_chs",
 
 					5);
 
@@ -1192,7 +1192,7 @@ public class WarSheepScreen extends Scene {
 
 			{
 
-				if (chaosItemsAvailable[1] > 0)
+				if (itemCounts[1] > 0)
 
 				{
 
@@ -1200,9 +1200,9 @@ public class WarSheepScreen extends Scene {
 
 					//记录使用的次数
 
-					chaosItemsAvailable[1] -= 1;
+					itemCounts[1] -= 1;
 
-					RecordStore.saveBytes("xiyangyangp_chs", 5, chaosItemsAvailable);
+					RecordStore.saveBytes("xiyangyangp_chs", 5, itemCounts);
 
 					setState(2);
 
@@ -1224,7 +1224,7 @@ public class WarSheepScreen extends Scene {
 
 			{
 
-				if (chaosItemsAvailable[0] > 0)
+				if (itemCounts[0] > 0)
 
 				{
 
@@ -1232,9 +1232,9 @@ public class WarSheepScreen extends Scene {
 
 					GameWorld.coins += 1000;
 
-					chaosItemsAvailable[0] -= 1;
+					itemCounts[0] -= 1;
 
-					RecordStore.saveBytes("xiyangyangp_chs", 5, chaosItemsAvailable);
+					RecordStore.saveBytes("xiyangyangp_chs", 5, itemCounts);
 
 					setState(2);
 
@@ -1491,7 +1491,7 @@ public class WarSheepScreen extends Scene {
 
 			{
 
-				handleRepairKey(-5);
+				handleDeckKey(-5);
 
 			}
 
@@ -1501,7 +1501,7 @@ public class WarSheepScreen extends Scene {
 
 			{
 
-				handleRepairKey(-3);
+				handleDeckKey(-3);
 
 			}
 
@@ -1511,7 +1511,7 @@ public class WarSheepScreen extends Scene {
 
 			{
 
-				handleRepairKey(-4);
+				handleDeckKey(-4);
 
 			}
 
@@ -1568,7 +1568,7 @@ public class WarSheepScreen extends Scene {
 
 			{
 
-				handleTutorialKey(-3);
+				handleShopKey(-3);
 
 			}
 
@@ -1576,7 +1576,7 @@ public class WarSheepScreen extends Scene {
 
 			{
 
-				handleTutorialKey(-4);
+				handleShopKey(-4);
 
 			}
 
@@ -1627,9 +1627,7 @@ public class WarSheepScreen extends Scene {
 			// A fresh ResultScreen only hit-tests the touch. A hit switches to state 5.
 			ResultScreen result = new ResultScreen();
 
-			boolean cc = result.onPointerPressed(x, y);
-
-			if (cc)
+			if (result.onPointerPressed(x, y))
 
 			{
 
@@ -1899,7 +1897,7 @@ public class WarSheepScreen extends Scene {
 			this.smallDigits = DrawUtil.loadImage("/num_small_1.png");
 			this.jiuImage = DrawUtil.loadImage("/jiu.png");
 			reportLoadProgress(60);
-			tutorialUnit = null;
+			nextUnitCard = null;
 			MusicPlayer.getInstance().play("yard.mid");
 			dogAnim = new AnimData("/dog/dog.anu2");
 			dogAnim.loadImages();
