@@ -19,7 +19,7 @@ class LevelCodeListener implements TextInputCallback {
 
         GameConfig.mode = 0;
         MusicPlayer.getInstance().play("yard.mid");
-        WarSheepScreen warSheep = new WarSheepScreen(MainMenuCanvas.getSavedState(menu));
+        WarSheepScreen warSheep = new WarSheepScreen(MainMenuCanvas.getSavedLevel(menu));
         GameCanvas.getInstance().setScene(warSheep);
     }
 }

@@ -21,7 +21,7 @@ public class MainMenuCanvas extends Scene {
      */
     private int[][] itemBounds = new int[9][2];
     private Scene subScreen;
-    private int savedState = 0;
+    private int savedLevel = 0;
     private int reserved = 0;
     public Image bottomButtonImage;
     private Image fingerImage;
@@ -47,7 +47,7 @@ public class MainMenuCanvas extends Scene {
         }
         // Zero means no stored progress; it changes the first title row, the first item label and
         // where "start" leads.
-        savedState = GameWorld.readProgress();
+        savedLevel = GameWorld.readProgress();
         GameWorld.deck = null;
         // Keeps an existing loading screen so enter() can keep reporting progress on it.
         if (loadingScreen == null)
@@ -153,7 +153,7 @@ public class MainMenuCanvas extends Scene {
             graphics.drawImage(dotImage, 0, itemY + i * 20 - 10, 0);
         }
         // Source row 0 or 180 gives a different title strip depending on whether progress exists.
-        DrawUtil.drawRegion(graphics, titleWordImage, 0, savedState == 0 ? 0 : 180, 56, 20, 0, titleX, itemY, 20);
+        DrawUtil.drawRegion(graphics, titleWordImage, 0, savedLevel == 0 ? 0 : 180, 56, 20, 0, titleX, itemY, 20);
         DrawUtil.drawRegion(graphics, titleWordImage, 0, 20, 56, 160, 0, titleX, itemY + 20, 20);
         int menuStartY = 132;
         int bgWidth = 0;
@@ -166,7 +166,7 @@ public class MainMenuCanvas extends Scene {
             // Items are drawn bottom-anchored, so the hit box starts 24 pixels above the baseline;
             // item 0 spans y 108 to 133.
             itemBounds[i][1] = menuStartY + 20 * i - 24;
-            if (savedState == 0) {
+            if (savedLevel == 0) {
                 if (selectedIndex == i) {
                     DrawUtil.drawRegion(graphics, highlightImage, 0, 0, 182, 20, 0, 31 + textWidthOffset, menuStartY + itemHeight * i, 36);
                     DrawUtil.drawRegion(graphics, menuTextImage, 0, 28 * i, 76, 28, 0, 82 + textWidthOffset, menuStartY + itemHeight * i, 36);
@@ -322,12 +322,12 @@ public class MainMenuCanvas extends Scene {
         Object screen = null;
         switch (selectedIndex) {
         case 0: {
-            if (savedState == 0) {
+            if (savedLevel == 0) {
                 GameConfig.mode = 0;
                 // With no progress, an existing "xiyangyangyang_w" record skips the story intro.
                 if (RecordStore.exists("xiyangyangyang_w")) {
                     MusicPlayer.getInstance().play("yard.mid");
-                    screen = new WarSheepScreen(savedState);
+                    screen = new WarSheepScreen(savedLevel);
                     GameCanvas.getInstance().setScene((Scene) screen);
                 } else {
                     MusicPlayer.getInstance().play("1.mid");
@@ -337,7 +337,7 @@ public class MainMenuCanvas extends Scene {
             } else {
                 GameConfig.mode = 0;
                 MusicPlayer.getInstance().play("yard.mid");
-                screen = new WarSheepScreen(savedState);
+                screen = new WarSheepScreen(savedLevel);
                 GameCanvas.getInstance().setScene((Scene) screen);
             }
         }
@@ -515,7 +515,7 @@ public class MainMenuCanvas extends Scene {
     /**
      * Static accessor so the listener can read the private progress value.
      */
-    static int getSavedState(MainMenuCanvas menu) {
-        return menu.savedState;
+    static int getSavedLevel(MainMenuCanvas menu) {
+        return menu.savedLevel;
     }
 }

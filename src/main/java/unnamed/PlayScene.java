@@ -169,11 +169,11 @@ public class PlayScene extends Scene {
 		if (board == null) {
 			// Board size is level * 2 + 1, capped at 5: level 0 gives 1, level 1 gives 3, and
 			// level 2 and above give 5.
-			int level_x = GameWorld.level * 2 + 1;
-			if (level_x > 5) {
-				level_x = 5;
+			int laneCount = GameWorld.level * 2 + 1;
+			if (laneCount > 5) {
+				laneCount = 5;
 			}
-			board = new Battlefield(level_x);
+			board = new Battlefield(laneCount);
 		}
 		setLoadProgress(80);
 		// The state changes only after all loading, so render keeps showing the loading screen

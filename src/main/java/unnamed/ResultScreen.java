@@ -403,16 +403,16 @@ public class ResultScreen extends Scene {
     }
 
     // -------------------------------------------------------------------
-    // forwardAction -- passes a value to the loading screen's
+    // reportProgress -- passes a value to the loading screen's
     // setProgress, if a loading screen exists. Used to report
     // loading progress in enter().
     // -------------------------------------------------------------------
-    private void forwardAction(int action) {
+    private void reportProgress(int progress) {
         // Without a loading screen the progress values are dropped.
         if (this.loadingScreen == null) {
             return;
         }
-        this.loadingScreen.setProgress(action);
+        this.loadingScreen.setProgress(progress);
     }
 
     // -------------------------------------------------------------------
@@ -435,19 +435,19 @@ public class ResultScreen extends Scene {
         // and the state is still set below.
         try {
             this.buttonImage = DrawUtil.loadImage("/button_1.png");
-            forwardAction(10);
+            reportProgress(10);
 
             // load the symbol icons and font images for the score display
             this.iconImage = DrawUtil.loadImage("/symbol.png");
             this.bonusFont = DrawUtil.loadImage("/m_imgSymboBlue.png");
-            forwardAction(30);
+            reportProgress(30);
 
             this.shotFont = DrawUtil.loadImage("/m_ImageGreen.png");
             this.timeFont = DrawUtil.loadImage("/m_ImageRed.png");
-            forwardAction(50);
+            reportProgress(50);
 
             this.totalFont = DrawUtil.loadImage("/m_ImageYellow.png");
-            forwardAction(60);
+            reportProgress(60);
 
             // Load the ANU victory animation and pick the clip by level.
             this.victoryData = new AnimData("/victory/victory.anu2");
@@ -467,7 +467,7 @@ public class ResultScreen extends Scene {
                     break;
             }
 
-            forwardAction(80);
+            reportProgress(80);
         } catch (Exception e) {
             e.printStackTrace();
         }

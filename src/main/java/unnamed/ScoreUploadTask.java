@@ -5,16 +5,13 @@ package unnamed;
 // to focus 4 or 3 depending on the server's answer.
 class ScoreUploadTask implements Runnable {
     private final ResultScreen screen;
-    /**
-     * Despite its name, this field holds the score passed by ResultScreen.startUpload().
-     */
-    private final int level;
+    private final int score;
 
-    // level -- the score value to upload
+    // score -- the score value to upload
     // screen -- the parent ResultScreen whose state is updated on completion
-    ScoreUploadTask(ResultScreen screen, int level) {
+    ScoreUploadTask(ResultScreen screen, int score) {
         this.screen = screen;
-        this.level = level;
+        this.score = score;
     }
 
     // -------------------------------------------------------------------
@@ -31,7 +28,7 @@ class ScoreUploadTask implements Runnable {
         // Only the online path calls finish(). The offline path also sends the current level
         // number as a string.
         if (NetworkClient.isOnline()) {
-            String[] result = NetworkClient.uploadScore(this.level);
+            String[] result = NetworkClient.uploadScore(this.score);
             NetworkClient.finish();
 
             // "0".equals(...) also accepts a null code. Code "0" leads to state 4, where either
@@ -47,7 +44,7 @@ class ScoreUploadTask implements Runnable {
             }
         } else {
             // upload together with the current level number
-            String[] result = NetworkClient.uploadLevelScore(this.level, "" + GameWorld.level);
+            String[] result = NetworkClient.uploadLevelScore(this.score, "" + GameWorld.level);
 
             if ("0".equals(result[0])) {
                 MessageBox.wrapText(result[1], 210);

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Image;
 public class SplashScene extends Scene {
     public AnimPlayer splashAnim;
     public AnimData splashData;
-    public Battlefield menuButtons;
+    public Battlefield field;
     public Image buttonImage;
 
     public SplashScene() {
@@ -19,8 +19,8 @@ public class SplashScene extends Scene {
     }
 
     void render(Graphics g) {
-        if (menuButtons != null) {
-            menuButtons.paint(g, false);
+        if (field != null) {
+            field.paint(g, false);
         }
         DrawUtil.fillShade(g, 0, 0, 240, 320);
         if (splashAnim != null) {
@@ -81,19 +81,19 @@ public class SplashScene extends Scene {
         }
         splashAnim = new AnimPlayer(splashData);
         splashAnim.play(0, 1);
-        if (menuButtons == null) {
+        if (field == null) {
             // Two per level plus one, capped at 5: level 1 gives 3, and level 2 and up give 5.
-            int flagCount = GameWorld.level * 2 + 1;
-            if (flagCount > 5) {
-                flagCount = 5;
+            int laneCount = GameWorld.level * 2 + 1;
+            if (laneCount > 5) {
+                laneCount = 5;
             }
-            menuButtons = new Battlefield(flagCount);
+            field = new Battlefield(laneCount);
         }
     }
 
     void exit() {
         buttonImage = null;
         splashData = null;
-        menuButtons = null;
+        field = null;
     }
 }

@@ -13,13 +13,13 @@ public class StoryScene extends Scene {
     private Image scene1Image, scene2Image, scene3Image;
     private Image wolfPortrait, shadowImage, sheepPortrait, prettySheepPortrait;
     private Image scene1MsgImage, scene2MsgImage;
-    private Image rabbitPortrait, goatKingPortrait;
+    private Image rabbitPortrait, kingPortrait;
     private Image spareImage1, spareImage2;
 
     private int scene1FadeLevel, scene2FadeLevel, scene3FadeLevel;
     private int scene1CloseLevel, scene2CloseLevel, scene3CloseLevel;
     private int scene1ScrollY, scene2ScrollY, scene3ScrollY;
-    private int stageIndex = 0;
+    private int savedLevel = 0;
     private int closeTarget = 250;
     private int scrollOffset = 40;
     private DialogBox dialogBox;
@@ -34,7 +34,7 @@ public class StoryScene extends Scene {
 
     public StoryScene() {
         // Read once here; the value is later passed to WarSheepScreen unchanged.
-        stageIndex = GameWorld.readProgress();
+        savedLevel = GameWorld.readProgress();
         // Cards start fully covered at 250 and fade in by 10 per frame. Cards 1 and 2 stop at 20,
         // so 23 frames (250 to 20); card 3 goes down to 0.
         scene1FadeLevel = scene2FadeLevel = scene3FadeLevel = closeTarget;
@@ -228,9 +228,9 @@ public class StoryScene extends Scene {
                                     this.dialogBox.addEntry("灰太狼", "哈哈。。。本大王来啦！！！", this.wolfPortrait, true);
                                     break;
                                 case 16:
-                                    this.dialogBox.addEntry("苦瓜大王", "你就是喜羊羊吧！快交出“超能铃铛”，助我早日完成苦化月球，称霸宇宙的伟业。", this.goatKingPortrait, true);
+                                    this.dialogBox.addEntry("苦瓜大王", "你就是喜羊羊吧！快交出“超能铃铛”，助我早日完成苦化月球，称霸宇宙的伟业。", this.kingPortrait, true);
                                     this.dialogBox.addEntry("喜羊羊", "别做梦啦！我是不会看着爸爸妈妈辛苦造就的月亮盛世就此毁灭的，我要打败你。", this.sheepPortrait, false);
-                                    this.dialogBox.addEntry("苦瓜大王", "唔哈哈。。。不自量力的喜羊羊，受死吧。", this.goatKingPortrait, true);
+                                    this.dialogBox.addEntry("苦瓜大王", "唔哈哈。。。不自量力的喜羊羊，受死吧。", this.kingPortrait, true);
                                     this.dialogBox.addEntry("喜羊羊", "谁输谁赢还不一定呢，我一定会打败你。", this.sheepPortrait, false);
                                     break;
                             }
@@ -297,11 +297,11 @@ public class StoryScene extends Scene {
                         break;
                     case 1:
                         if (keyCode == -7) {
-                        	// The mode is set before the next screen is built from the stage index
+                        	// The mode is set before the next screen is built from the saved level
                         	// read in the constructor.
                         	GameConfig.mode = 0;
-                            WarSheepScreen SilkMinigame = new WarSheepScreen(this.stageIndex);
-                            GameCanvas.getInstance().setScene(SilkMinigame);
+                            WarSheepScreen warScene = new WarSheepScreen(this.savedLevel);
+                            GameCanvas.getInstance().setScene(warScene);
                         }
                         break;
                 }
@@ -346,7 +346,7 @@ public class StoryScene extends Scene {
             this.wolfPortrait = DrawUtil.loadImage("/dialogo/huitailang.png");
             this.sheepPortrait = DrawUtil.loadImage("/dialogo/xiyangyang.png");
             this.rabbitPortrait = DrawUtil.loadImage("/dialogo/robit.png");
-            this.goatKingPortrait = DrawUtil.loadImage("/dialogo/wang.png");
+            this.kingPortrait = DrawUtil.loadImage("/dialogo/wang.png");
             this.shadowImage = DrawUtil.loadImage("/dialogo/shadow.png");
             this.reportProgress(60);
 
@@ -371,7 +371,7 @@ public class StoryScene extends Scene {
     public void exit() {
         this.scene1MsgImage = this.scene2MsgImage = this.scene3Image = this.scene2Image = null;
         this.scene1Image = null;
-        this.wolfPortrait = this.sheepPortrait = this.rabbitPortrait = this.goatKingPortrait = null;
+        this.wolfPortrait = this.sheepPortrait = this.rabbitPortrait = this.kingPortrait = null;
         this.shadowImage = null;
         this.spareImage1 = this.spareImage2 = null;
         this.anuResource = null;

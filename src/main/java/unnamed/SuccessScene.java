@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Image;
  */
 public class SuccessScene extends Scene {
 	public Image buttonImage;
-	public Battlefield enemyGroup;
+	public Battlefield field;
 	public AnimData anuResource;
 	public AnimPlayer animPlayer;
 	
@@ -27,8 +27,8 @@ public class SuccessScene extends Scene {
             		this.loadingScreen.render(g);
             	break;
             case 1:
-            	if (enemyGroup != null)
-            		enemyGroup.paint(g, false);
+            	if (field != null)
+            		field.paint(g, false);
             	// Painted over the battlefield, before the animation and button are drawn on top.
             	DrawUtil.fillShade(g, 0, 0, 240, 320);
             	if (animPlayer != null) {
@@ -94,13 +94,13 @@ public class SuccessScene extends Scene {
         animPlayer = new AnimPlayer(anuResource);
         animPlayer.play (0, 1);
 
-        if (this.enemyGroup == null) {
+        if (this.field == null) {
             // Battlefield size is level * 2 + 1, capped at 5: level 0 gives 1, level 1 gives 3,
             // level 2 and up give 5.
             int count = GameWorld.level * 2 + 1;
             if (count > 5) 
             	count = 5; 
-            this.enemyGroup = new Battlefield(count);
+            this.field = new Battlefield(count);
         }
         
         reportProgress (80);
@@ -110,9 +110,9 @@ public class SuccessScene extends Scene {
     void exit() {
     	buttonImage = null;
     	// Assumes enter() has run and created the battlefield.
-    	enemyGroup.clearState();
+    	field.clearState();
     	anuResource = null;
-    	enemyGroup = null;
+    	field = null;
         System.gc();
     }
 
