@@ -208,24 +208,24 @@ public class BitmapFont {
         // uses all of byte 0 plus the top 4 bits of byte 1.
         int rowWidth = advanceOf(ch);
 
-        int col = 0;   // current row (vertical pixel offset)
-        int row = 0;  // current column (horizontal pixel offset)
+        int row = 0;   // current row (vertical pixel offset)
+        int col = 0;  // current column (horizontal pixel offset)
         int byteIdx = 0;  // index into the glyph byte array
         int bitPos = 0;  // bit position (0=MSB .. 7=LSB within the current byte)
-        byte rowByte = glyph[byteIdx];
+        byte currentByte = glyph[byteIdx];
         while (byteIdx < glyph.length) {
             // check whether the current bit is set -- each bit is one pixel
-            if ((rowByte & (1 << (7 - bitPos % 8))) != 0) {
+            if ((currentByte & (1 << (7 - bitPos % 8))) != 0) {
                 // A line with equal end points draws one pixel.
-                g.drawLine(x + row, y + col, x + row, y + col);
+                g.drawLine(x + col, y + row, x + col, y + row);
             }
-            row++;          // move right one pixel
+            col++;          // move right one pixel
             bitPos++;       // advance to the next bit position
 
             // when a full row has been filled, go to next line
-            if (row == rowWidth) {
-                row = 0;    // return to left margin
-                col++;      // move down one pixel
+            if (col == rowWidth) {
+                col = 0;    // return to left margin
+                row++;      // move down one pixel
             }
 
             // when all 8 bits in this byte have been processed, move to next byte
@@ -236,7 +236,7 @@ public class BitmapFont {
             if (byteIdx >= glyph.length) {
                 break;
             }
-            rowByte = glyph[byteIdx];
+            currentByte = glyph[byteIdx];
         }
     }
 
