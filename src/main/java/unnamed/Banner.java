@@ -60,7 +60,6 @@ public class Banner
          if (GameWorld.readProgress() >= 19)
          {
             GameWorld.getInstance();
-            WaveSpawner spawner = GameWorld.spawner;
             if (WaveSpawner.stageIndex >= WaveSpawner.waveTable.length
                   && GameWorld.getInstance().soldierList.size() == 0)
             {

@@ -1,6 +1,5 @@
 package unnamed;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -146,7 +145,6 @@ public class Battlefield
 
          boolean towerUnlocked = GameWorld.getInstance().isOwned(13);
          int laneY = gridTop;
-         int xOffset =  - 10;
          if (GameCanvas.getInstance().scene.state == 2)
          {
             for (int lane = 0; lane < laneCount && towerUnlocked; lane++)
@@ -414,7 +412,7 @@ public class Battlefield
             }
 
             this.setScroll(newScrollX, GameWorld.scrollY, true);
-            ((Canvas)GameCanvas.getInstance()).repaint();
+            GameCanvas.getInstance().repaint();
 
             // This blocks the calling thread for 100 ms after asking for a repaint.
             try
@@ -448,7 +446,7 @@ public class Battlefield
             }
 
             this.setScroll(newScrollX, GameWorld.scrollY, true);
-            ((Canvas)GameCanvas.getInstance()).repaint();
+            GameCanvas.getInstance().repaint();
 
             try
             {

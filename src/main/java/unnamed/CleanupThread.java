@@ -24,7 +24,6 @@ final class CleanupThread extends Thread
          }
 
          this.owner.newScreen.onShow();
-         Engine engine = Engine.instance;
          Engine.refresh();
       }
    }

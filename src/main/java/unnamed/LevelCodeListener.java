@@ -13,7 +13,7 @@ class LevelCodeListener implements TextInputCallback {
     public void onInput(String code) {
         try {
             // The parsed value is discarded; any input, even non-numeric, continues.
-            int n = Integer.parseInt(code);
+            Integer.parseInt(code);
         } catch (Exception e) {
         }
 

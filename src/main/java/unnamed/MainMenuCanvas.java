@@ -1,9 +1,7 @@
 package unnamed;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 
 /**
  * Main menu scene. state picks the screen: 0 loading, 1 menu, 2 exit confirm, 3 sub screen, 4
@@ -156,9 +154,6 @@ public class MainMenuCanvas extends Scene {
         DrawUtil.drawRegion(graphics, titleWordImage, 0, savedLevel == 0 ? 0 : 180, 56, 20, 0, titleX, itemY, 20);
         DrawUtil.drawRegion(graphics, titleWordImage, 0, 20, 56, 160, 0, titleX, itemY + 20, 20);
         int menuStartY = 132;
-        int bgWidth = 0;
-        int iconSize = -2;
-        int cursorShift = -1;
         int textWidthOffset = 0;
         int itemHeight = 20;
         for (int i = 0; i < menuItems.length; i++) {
@@ -248,7 +243,7 @@ public class MainMenuCanvas extends Scene {
                 break;
             case -6:
                 try {
-                    ((MIDlet) midlet.MainMidlet.getInstance()).platformRequest("http://portal.example/gamecms/go/jpgd");
+                    midlet.MainMidlet.getInstance().platformRequest("http://portal.example/gamecms/go/jpgd");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -264,7 +259,7 @@ public class MainMenuCanvas extends Scene {
                 break;
             case -6:
                 try {
-                    ((MIDlet) midlet.MainMidlet.getInstance()).platformRequest("http://portal.example/gamecms/go/jpgd");
+                    midlet.MainMidlet.getInstance().platformRequest("http://portal.example/gamecms/go/jpgd");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -319,7 +314,7 @@ public class MainMenuCanvas extends Scene {
     }
 
     public void activateSelected() {
-        Object screen = null;
+        Scene screen = null;
         switch (selectedIndex) {
         case 0: {
             if (savedLevel == 0) {
@@ -328,17 +323,17 @@ public class MainMenuCanvas extends Scene {
                 if (RecordStore.exists("xiyangyangyang_w")) {
                     MusicPlayer.getInstance().play("yard.mid");
                     screen = new WarSheepScreen(savedLevel);
-                    GameCanvas.getInstance().setScene((Scene) screen);
+                    GameCanvas.getInstance().setScene(screen);
                 } else {
                     MusicPlayer.getInstance().play("1.mid");
                     screen = new StoryScene();
-                    GameCanvas.getInstance().setScene((Scene) screen);
+                    GameCanvas.getInstance().setScene(screen);
                 }
             } else {
                 GameConfig.mode = 0;
                 MusicPlayer.getInstance().play("yard.mid");
                 screen = new WarSheepScreen(savedLevel);
-                GameCanvas.getInstance().setScene((Scene) screen);
+                GameCanvas.getInstance().setScene(screen);
             }
         }
             break;
@@ -346,11 +341,11 @@ public class MainMenuCanvas extends Scene {
             // Endless mode stays locked until the "xiyangyang_iok" record exists.
             if (!RecordStore.exists("xiyangyang_iok")) {
                 screen = new HelpScreen("无尽模式", "请先完成剧情模式");
-                GameCanvas.getInstance().setScene((Scene) screen);
+                GameCanvas.getInstance().setScene(screen);
             } else {
                 GameConfig.mode = 0;
                 screen = new WarSheepScreen(99);
-                GameCanvas.getInstance().setScene((Scene) screen);
+                GameCanvas.getInstance().setScene(screen);
             }
         }
             break;
@@ -375,13 +370,13 @@ public class MainMenuCanvas extends Scene {
                 GameConfig.mode = 0;
                 GameWorld.resetSaveData();
                 screen = new HelpScreen("清除记录", "游戏记录已经清空！");
-                GameCanvas.getInstance().setScene((Scene) screen);
+                GameCanvas.getInstance().setScene(screen);
             }
             setState(5);
             break;
         case 7: {
             screen = new HelpScreen("帮助关于", "游戏名称：\r\n喜羊羊大战灰太狼 V1.0\r\n示例软件工作室\r\n客服电话：4000000000\r\n客服邮箱:\r\nsupport@studio.example\r\n操作说明：\r\n方向键或数字键2，4，6，8：控制光标进行选择\r\n9键：去掉多余的作战单位\r\n确认键/5键：确认和建造\r\n左软键：研究所菜单\r\n右软键：暂停菜单\r\n\r\n本游戏具有互动功能,\r\n使用互动功能将会产\r\n生流量，流量资费\r\n按中国移动流量资\r\n费标准收取。\r\n");
-            GameCanvas.getInstance().setScene((Scene) screen);
+            GameCanvas.getInstance().setScene(screen);
         }
             break;
         case 8:
@@ -459,8 +454,8 @@ public class MainMenuCanvas extends Scene {
         // The forced repaint makes the loading screen show this value before the blocking image
         // loads start.
         setLoadProgress(10);
-        ((Canvas) GameCanvas.getInstance()).repaint();
-        ((Canvas) GameCanvas.getInstance()).serviceRepaints();
+        GameCanvas.getInstance().repaint();
+        GameCanvas.getInstance().serviceRepaints();
         initSaveData();
         try {
             setLoadProgress(20);

@@ -56,9 +56,7 @@ public class MainMenuScreen extends Scene {
             // Dims the battlefield so the menu reads on top of it.
             DrawUtil.fillShade(g, 0, 0, 240, 320);
             g.setFont(GameConfig.font);
-            int topItem = 187;
             int leftX = -5;
-            int indexOffset = -1;
 
             if (sprite != null) {
                 sprite.draw(g, 120, 160);

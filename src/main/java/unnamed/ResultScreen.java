@@ -1,6 +1,5 @@
 package unnamed;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -429,7 +428,7 @@ public class ResultScreen extends Scene {
         }
 
         // force the canvas to repaint once before loading resources
-        ((Canvas) GameCanvas.getInstance()).serviceRepaints();
+        GameCanvas.getInstance().serviceRepaints();
 
         // All loads share one try block. A failing load skips every later load and progress value,
         // and the state is still set below.

@@ -60,7 +60,6 @@ public class ShopScene extends Scene {
 			shopRenderer.draw(g, -9, 320);
 			shopRenderer.advanceFrame();
 			frameCounter++;
-			int pulse = 4 - Math.abs(frameCounter % 8 - 4);
 			DrawUtil.drawDigits(g, yellowBarImage, String.valueOf(candyCount), 133, 250);
 			drawSelectedItem(g);
 			// Marquee: the text starts at x = 100 - scrollOffset and restarts once the offset
@@ -230,7 +229,6 @@ public class ShopScene extends Scene {
 			if (keyCode == -6) {
 				scrollOffset = 0;
 				notEnough = false;
-				byte[] candyData = new byte[2];
 				// itemInfo[id][2] is the price as text. A delta of 0 is still a purchase, so 30
 				// candy at price 25 leaves 5, and 20 at price 25 is refused.
 				int candyDelta = candyCount

@@ -87,7 +87,6 @@ public class Soldier extends Sprite
          this.stepTicks = stats[type][colStepTicks];
          this.baseStepTicks = this.stepTicks;
          this.stepPixels = stats[type][colStepPixels];
-         int limit = 10000;
          this.loadSprites(type);
          // This writes the sprite size into the caller's Point.
          cell.width = stats[type][colCellWidth];
@@ -124,11 +123,9 @@ public class Soldier extends Sprite
          {
             // off-screen to the right: blink a warning at the edge
             graphics.setColor(16711680);
-            int blinkSize = 10;
             // The edge warning shows on alternate 4-tick periods.
             if (GameWorld.timer / 4 % 2 == 0)
             {
-               int margin = 8;
                graphics.drawImage(exclamationImage,
                      240 - exclamationImage.getWidth(),
                      screenY - spriteHeight / 3, 36);
@@ -143,8 +140,6 @@ public class Soldier extends Sprite
                // and 4 hold every soldier on frame 0.
                if (this.type == 5)
                {
-                  GameWorld world = this.game;
-                  WaveSpawner spawner = GameWorld.spawner;
                   if (!WaveSpawner.paused)
                   {
                      this.players[this.type].draw(graphics, screenX + 5, screenY - 11);

@@ -1,6 +1,5 @@
 package unnamed;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -334,8 +333,8 @@ public class StoryScene extends Scene {
             this.loadingScreen.active = false;
         this.reportProgress(10);
 
-        ((Canvas) GameCanvas.getInstance()).repaint();
-        ((Canvas) GameCanvas.getInstance()).serviceRepaints();
+        GameCanvas.getInstance().repaint();
+        GameCanvas.getInstance().serviceRepaints();
 
         // Any load that throws skips setState, so focus keeps its previous value.
         try {

@@ -240,18 +240,14 @@ public class Tower extends Sprite {
      * Types 1 and 2 spawn a projectile with no target and zero damage.
      */
     public void updateCard() {
-        if (lastShotMillis + (long) cooldownMillis <= System.currentTimeMillis()) {
+        if (lastShotMillis + cooldownMillis <= System.currentTimeMillis()) {
             lastShotMillis = System.currentTimeMillis();
             if (type == 1) {
-                Projectile proj;
-                proj = new Projectile(this, null, 0);
-                game.itemList.add(proj);
+                game.itemList.add(new Projectile(this, null, 0));
             } else if (type == 7) {
                 fireVolley(2, 20);
             } else if (type == 2) {
-                Projectile proj;
-                proj = new Projectile(this, null, 0);
-                game.itemList.add(proj);
+                game.itemList.add(new Projectile(this, null, 0));
             }
         }
     }
@@ -268,7 +264,7 @@ public class Tower extends Sprite {
         if (type == 4) {
             // Type 4 arms itself (phase 3) after its cooldown, and the next hit in takeDamage
             // triggers the counter-shot.
-            if (phase == 2 && lastShotMillis + (long) cooldownMillis <= System.currentTimeMillis()) {
+            if (phase == 2 && lastShotMillis + cooldownMillis <= System.currentTimeMillis()) {
                 phase = 3;
                 attackPlayers[type].play(1, 1);
             }
@@ -276,11 +272,10 @@ public class Tower extends Sprite {
         }
         if (type == 6) {
             // Type 6 returns to its ready phase 4 one cooldown after being hit.
-            if (phase == 5 && lastShotMillis + (long) cooldownMillis <= System.currentTimeMillis()) {
+            if (phase == 5 && lastShotMillis + cooldownMillis <= System.currentTimeMillis()) {
                 phase = 4;
-                int nextAnim = 0;
                 animStage = 0;
-                attackPlayers[type].play(nextAnim, -1);
+                attackPlayers[type].play(0, -1);
             }
             return;
         }
@@ -288,12 +283,10 @@ public class Tower extends Sprite {
             if (!target.topmost && busy == 1) {
                 busy = 0;
             }
-            if (lastShotMillis + (long) cooldownMillis <= System.currentTimeMillis()) {
+            if (lastShotMillis + cooldownMillis <= System.currentTimeMillis()) {
                 lastShotMillis = System.currentTimeMillis();
                 attackPlayers[type].play(1, 1);
-                Projectile proj;
-                proj = new Projectile(this, target, damage);
-                game.itemList.add(proj);
+                game.itemList.add(new Projectile(this, target, damage));
                 // Volleys add to the shot already fired. Type 9 gives five projectiles, at x
                 // offsets 0, 0, 15, 30 and 45.
                 if (type == 8) {
@@ -318,10 +311,8 @@ public class Tower extends Sprite {
         for (int i = 0; i < shotCount; i++) {
             // shift the muzzle offset for this shot, then restore it
             int saved = stats[type][offsetXIndex];
-            Projectile proj;
             stats[type][offsetXIndex] = saved + i * xSpread;
-            proj = new Projectile(this, target, damage);
-            game.itemList.add(proj);
+            game.itemList.add(new Projectile(this, target, damage));
             stats[type][offsetXIndex] = saved;
         }
     }
@@ -363,9 +354,7 @@ public class Tower extends Sprite {
             return;
         }
         if (type == 4 && phase == 3) {
-            Projectile proj;
-            proj = new Projectile(this, source, damage);
-            game.itemList.add(proj);
+            game.itemList.add(new Projectile(this, source, damage));
             attackPlayers[type].play(2, 1);
             phase = -1;
             return;

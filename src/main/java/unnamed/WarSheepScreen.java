@@ -118,7 +118,6 @@ public class WarSheepScreen extends Scene {
 		// counted from 1.
 		if (99 == GameWorld.level)
 		{
-			int imageY = 24;
 			DrawUtil.drawRegion(g, diguanImage, 0, 0, 26, 13, 0, 175, 0, 20);
 			DrawUtil.drawDigits(g, smallDigits, "" + this.bestWave, 210, 2);
 			DrawUtil.drawRegion(g, diguanImage, 26, 0, 13, 13, 0, 240, 0, 24);		
@@ -359,13 +358,10 @@ public class WarSheepScreen extends Scene {
 		{
 			//Show cool down time 显示冷却时间
 			int startX = 110;
-			int startY = 180;
 			drawCoolDownIcon(g, startX, 25 + 2);
 		}		
 		
-		int hx = 4;
 		int hy = 195;
-		int hw = 35;
 		int paddingX = 5;
 		// Draw icons 绘制图标
 		g.drawImage(accessoryImage, 25, paddingX + 5, 20);
@@ -374,16 +370,9 @@ public class WarSheepScreen extends Scene {
 		
 		// Draw gold  绘制金币
 		g.setColor(0xeae6a8);
-		int iconDrawY = hx + belowImage.getHeight();
-		int iconDrawH = hw - iconDrawY - hx;
-		int iconDrawX = 10;
-		int iconDrawW = hy - 2 * iconDrawX;
 		String coinString = "" + GameWorld.coins;
-		int coinTextY = hw - 8 - hx;
-		int coinTextX = (hy - 11 * coinString.length()) / 2;
 		DrawUtil.drawDigits(g, moneyBackground, coinString, 36, 10);
 		// Draw shovel 绘制铲子
-		int toolbarLeftX = 35;
 		g.drawImage(scoopImage, hy, paddingX + 20, 20);
 		if (Battlefield.spadeImage != null)
 		{
@@ -819,7 +808,7 @@ public class WarSheepScreen extends Scene {
 
 			} else {
 
-				engine.banner.show((String)null);
+				engine.banner.show(null);
 
 				//Put into current picture 放置当前选中图片
 
@@ -1142,7 +1131,7 @@ public class WarSheepScreen extends Scene {
 
 			KeyFeedback.getInstance().play();
 
-			engine.banner.show((String)null);
+			engine.banner.show(null);
 
 			setState(2);
 
@@ -2033,7 +2022,7 @@ public class WarSheepScreen extends Scene {
 			//显示engine的内容
 			if (null == GameWorld.deck)
 				engine.buildDeck();
-			engine.banner.show((String)null);
+			engine.banner.show(null);
 			break;
 			case 3:
 				if (null == GameWorld.deck)

@@ -44,7 +44,7 @@ public class WaveSpawner implements Runnable
          {
             while (true)
             {
-               Thread.sleep((long)tickMillis);
+               Thread.sleep(tickMillis);
                // While paused or with no battle world, elapsedTicks does not advance, so wave times
                // count only unpaused ticks.
                if (paused || GameWorld.instance == null)

@@ -133,7 +133,7 @@ public class WeaponSelector {
                 cardWidth - 2, maskH);
             
             // --- 遮罩描边（边框）---
-            graphics.setColor((int)0x6B3112); // 棕色边框
+            graphics.setColor(0x6B3112); // 棕色边框
             graphics.drawRect(currentCardStartX + 2, maskY + 2, 
                 cardWidth - 5, maskH - 4);
       }
@@ -194,11 +194,9 @@ public class WeaponSelector {
   }
 
   public int getCooldownLeft() {
-    int rt = 0;
     // Remaining cooldown in units of 10 timer ticks; zero or negative means ready. Example:
     // cardCooldown 30 and elapsed 120 give 18.
-    rt = weapons[selected].cardCooldown - (GameWorld.timer - lastUseTime[selected]) / 10;
-    return rt; // 返回冷却时间
+    return weapons[selected].cardCooldown - (GameWorld.timer - lastUseTime[selected]) / 10; // 返回冷却时间
   }
 
   private int frameCounter; // 动画帧计数器
