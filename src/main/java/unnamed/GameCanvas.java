@@ -58,10 +58,10 @@ public class GameCanvas extends Canvas implements Runnable {
 	// Tracks arrow keys for movement and stores the latest key code.
 	protected void keyPressed(int keyCode) {
 		this.keyHeld = true;
-		// -3 or KEY_NUM4 (52) counts as left, and -4 or KEY_NUM6 (54) as right.
-		if (keyCode == -3 || keyCode == 52) {
+		// -3 or KEY_NUM4 counts as left, and -4 or KEY_NUM6 as right.
+		if (keyCode == -3 || keyCode == Canvas.KEY_NUM4) {
 			this.leftHeld = true;
-		} else if (keyCode == -4 || keyCode == 54) {
+		} else if (keyCode == -4 || keyCode == Canvas.KEY_NUM6) {
 			this.rightHeld = true;
 		}
 		this.keyCode = keyCode;
@@ -138,7 +138,7 @@ public class GameCanvas extends Canvas implements Runnable {
 
 	// Forwards cached key input or pending touch events to the scene.
 	private void dispatchInput() {
-		// In state 2 a held key is resent every frame; only -6, -7, -5 and 53 are consumed
+		// In state 2 a held key is resent every frame; only -6, -7, -5 and KEY_NUM5 are consumed
 		// after one delivery.
 		if (this.scene.state == 2) {
 			if (this.keyHeld) {
@@ -146,7 +146,7 @@ public class GameCanvas extends Canvas implements Runnable {
 				if (this.keyCode == -6
 						|| this.keyCode == -7
 						|| this.keyCode == -5
-						|| this.keyCode == 53) {
+						|| this.keyCode == Canvas.KEY_NUM5) {
 					this.keyHeld = false;
 					this.keyCode = 0;
 				}
@@ -157,7 +157,7 @@ public class GameCanvas extends Canvas implements Runnable {
 			// every other mode each key fires once.
 			if (GameConfig.mode == 1) {
 				if (this.keyCode == -3 || this.keyCode == -4
-						|| this.keyCode == 52 || this.keyCode == 54
+						|| this.keyCode == Canvas.KEY_NUM4 || this.keyCode == Canvas.KEY_NUM6
 						|| this.keyCode == -6
 						|| this.keyCode == -7) {
 					this.keyCode = 0;

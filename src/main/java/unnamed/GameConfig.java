@@ -9,7 +9,7 @@ public class GameConfig {
     public static final String[] CODE_TABLE = {"01", "01", "03", "03"};
 
     // Default font used for text rendering (small size).
-    public static final Font font = Font.getFont(0, 0, Font.SIZE_SMALL);
+    public static final Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 
     /**
      * The arrays are final, but any caller can still change their contents.

@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -218,8 +219,8 @@ public class MainMenuCanvas extends Scene {
             break;
         }
         case 4:
-            // 53 is the '5' key, accepted alongside the left soft key to turn music on.
-            if (keyCode == -6 || keyCode == 53) {
+            // The '5' key is accepted alongside the left soft key to turn music on.
+            if (keyCode == -6 || keyCode == Canvas.KEY_NUM5) {
                 MusicPlayer.enabled = true;
                 MusicPlayer.getInstance().play("0.mid");
                 // Both answers set started, so enter() skips this prompt next time.
@@ -295,16 +296,16 @@ public class MainMenuCanvas extends Scene {
         case -6:
         case -5:
         // Fire, left soft key and '5' all activate the highlighted item.
-        case 53:
+        case Canvas.KEY_NUM5:
             activateSelected();
             break;
         case -2:
-        case 56:
-            // 56 is '8'; wraps from the last item (8) to 0.
+        case Canvas.KEY_NUM8:
+            // Wraps from the last item (8) to 0.
             selectedIndex = (selectedIndex + 1) % 9;
             break;
         case -1:
-        case 50:
+        case Canvas.KEY_NUM2:
             // Adding 9 keeps the operand non-negative so Java's % cannot go below zero; 0 moves to
             // 8.
             selectedIndex = (selectedIndex + 9 - 1) % 9;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -110,9 +111,9 @@ public class PlayScene extends Scene {
 	boolean onKeyPressed(int keyCode) {
 		switch (state) {
 		case 1:
-			// -6 is the code a tap on the lower-left soft-key area produces, and 53 is KEY_NUM5.
+			// -6 is the code a tap on the lower-left soft-key area produces.
 			if (keyCode == -6
-					|| keyCode == 53) {
+					|| keyCode == Canvas.KEY_NUM5) {
 				// The test uses the level after the increment, so finishing levels 1, 6, 10 or 15
 				// goes through StoryScene.
 				if (GameWorld.level + 1 == 2 || GameWorld.level + 1 == 7
