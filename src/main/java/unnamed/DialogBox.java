@@ -15,9 +15,9 @@ public class DialogBox {
   private boolean[] onRight;
   private int count, current, portraitX, portraitY;
   private int tick = 0;
-  private int maxChars = 0;
+  private int lineCount = 0;
   private int lineIndex;
-  private String temp = "", lines[];
+  private String wrappedText = "", lines[];
   private int dialogWidth = 240;
   private int boxHeight = 80;
   private Image dialogBackground, wolfImage, sheepImage;
@@ -114,12 +114,12 @@ public class DialogBox {
     anim.advanceFrame();
 
     // 文本显示逻辑
-    if (!temp.equals(texts.get(current).toString())) {// 如果当前文本与之前的文本不同，则重新换行
+    if (!wrappedText.equals(texts.get(current).toString())) {// 如果当前文本与之前的文本不同，则重新换行
       int textWidth = dialogWidth - padding * 2 - 90 - 30;
       // 计算文本行数
       this.lines = wrapText(texts.get(current).toString(), textWidth);
-      this.maxChars = this.lines.length; // 记录当前文本行数
-      temp = texts.get(current).toString(); // 保存当前文本
+      this.lineCount = this.lines.length; // 记录当前文本行数
+      wrappedText = texts.get(current).toString(); // 保存当前文本
     }
 
     // 更新文本显示逻辑
@@ -224,8 +224,8 @@ public class DialogBox {
     if (this.lines == null) {
       return false;
     }
-    boolean isEn = this.count - 1 == current;
-    if (isEn) { // 如果当前文本索引等于总数减1
+    boolean onLastEntry = this.count - 1 == current;
+    if (onLastEntry) { // 如果当前文本索引等于总数减1
       boolean currentCharFinished = (this.lineIndex >= this.lines.length); // 检查当前字符是否完成
       return currentCharFinished; // 返回当前字符是否完成
     }

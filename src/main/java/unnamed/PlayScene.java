@@ -13,45 +13,45 @@ public class PlayScene extends Scene {
 	private Tower levelNumberSprite;
 	public Battlefield board;
 	public Image buttonImage;
-	private int levelIndex;
+	private int itemIndex;
 
 	public PlayScene() {
-		levelIndex = 0;
+		itemIndex = 0;
 		GameConfig.mode = 7;
-		// Only even levels 0 to 10 show an item-added message, and levelIndex is level / 2, so
+		// Only even levels 0 to 10 show an item-added message, and itemIndex is level / 2, so
 		// level 4 uses message 2.
 		if (GameWorld.level == 0 || GameWorld.level == 2 || GameWorld.level == 4
 				|| GameWorld.level == 6 || GameWorld.level == 8 || GameWorld.level == 10) {
 			switch (GameWorld.level) {
 			case 0:
-				levelIndex = 0;
+				itemIndex = 0;
 				GameWorld.getInstance().banner.show(
-						ItemCatalog.itemAddedMessages[levelIndex], 1000000);
+						ItemCatalog.itemAddedMessages[itemIndex], 1000000);
 				break;
 			case 2:
-				levelIndex = 1;
+				itemIndex = 1;
 				GameWorld.getInstance().banner.show(
-						ItemCatalog.itemAddedMessages[levelIndex], 1000000);
+						ItemCatalog.itemAddedMessages[itemIndex], 1000000);
 				break;
 			case 4:
-				levelIndex = 2;
+				itemIndex = 2;
 				GameWorld.getInstance().banner.show(
-						ItemCatalog.itemAddedMessages[levelIndex], 1000000);
+						ItemCatalog.itemAddedMessages[itemIndex], 1000000);
 				break;
 			case 6:
-				levelIndex = 3;
+				itemIndex = 3;
 				GameWorld.getInstance().banner.show(
-						ItemCatalog.itemAddedMessages[levelIndex], 1000000);
+						ItemCatalog.itemAddedMessages[itemIndex], 1000000);
 				break;
 			case 8:
-				levelIndex = 4;
+				itemIndex = 4;
 				GameWorld.getInstance().banner.show(
-						ItemCatalog.itemAddedMessages[levelIndex], 1000000);
+						ItemCatalog.itemAddedMessages[itemIndex], 1000000);
 				break;
 			case 10:
-				levelIndex = 5;
+				itemIndex = 5;
 				GameWorld.getInstance().banner.show(
-						ItemCatalog.itemAddedMessages[levelIndex], 1000000);
+						ItemCatalog.itemAddedMessages[itemIndex], 1000000);
 				break;
 			}
 		}
@@ -83,8 +83,8 @@ public class PlayScene extends Scene {
 			}
 
 			Point tempPoint = new Point(0, 0);
-			// The card is rebuilt every frame and shows levelIndex + 1, so index 2 shows card 3.
-			levelNumberSprite = new Tower(tempPoint, levelIndex + 1, 0);
+			// The card is rebuilt every frame and shows itemIndex + 1, so index 2 shows card 3.
+			levelNumberSprite = new Tower(tempPoint, itemIndex + 1, 0);
 
 			// Show level number sprite
 			int levelYPos = 145;

@@ -11,7 +11,7 @@ public class ShopScene extends Scene {
 	private Image buttonImage;
 	public static int candyCount;
 	public static int selectedIndex;
-	private int[] levelIds;
+	private int[] itemIds;
 	public static Tower[] items;
 	private int messageIndex;
 	private int scrollOffset;
@@ -42,11 +42,11 @@ public class ShopScene extends Scene {
 
 	public void refreshItems() {
 		GameWorld.savedData = null;
-		this.levelIds = GameWorld.getInstance().getBuildableIds();
-		items = new Tower[levelIds.length];
+		this.itemIds = GameWorld.getInstance().getBuildableIds();
+		items = new Tower[itemIds.length];
 		for (int i = 0; i < items.length; i++) {
 			Point origin = new Point(0, 0);
-			items[i] = new Tower(origin, levelIds[i], 0);
+			items[i] = new Tower(origin, itemIds[i], 0);
 		}
 
 		// Record 6 of this store holds the candy count, record 4 one byte per item id, and record
@@ -128,10 +128,10 @@ public class ShopScene extends Scene {
 	}
 
 	private void drawSelectedItem(Graphics g) {
-		if (levelIds == null) {
-			this.levelIds = GameWorld.getInstance().getBuildableIds();
+		if (itemIds == null) {
+			this.itemIds = GameWorld.getInstance().getBuildableIds();
 		} else {
-			// Once levelIds is set, items are rebuilt and candy is reloaded from storage on every
+			// Once itemIds is set, items are rebuilt and candy is reloaded from storage on every
 			// frame.
 			refreshItems();
 			// Limits the card drawing to the 120x70 area at (60, 70).
@@ -142,8 +142,8 @@ public class ShopScene extends Scene {
 			if (scrollOffset < g
 					.getFont()
 					.stringWidth(
-							ItemCatalog.itemInfo[levelIds[selectedIndex]][0]
-									+ ItemCatalog.itemInfo[levelIds[selectedIndex]][1])
+							ItemCatalog.itemInfo[itemIds[selectedIndex]][0]
+									+ ItemCatalog.itemInfo[itemIds[selectedIndex]][1])
 					+ 120) {
 				// scrollOffset is shared with the message marquee, so each frame it advances here
 				// as well as in render.
@@ -154,14 +154,14 @@ public class ShopScene extends Scene {
 			}
 			DrawUtil.drawDigits(g,
 					smallNumberImage,
-					ItemCatalog.itemInfo[levelIds[selectedIndex]][2],
+					ItemCatalog.itemInfo[itemIds[selectedIndex]][2],
 					160,
 					143);
 			BitmapFont
 					.getInstance()
 					.drawWrappedText(
 							g,
-							ItemCatalog.itemInfo[levelIds[selectedIndex]][0],
+							ItemCatalog.itemInfo[itemIds[selectedIndex]][0],
 							110,
 							150,
 							BitmapFont.textWidth("我") * 9,
@@ -171,7 +171,7 @@ public class ShopScene extends Scene {
 					.getInstance()
 					.drawWrappedText(
 							g,
-							ItemCatalog.itemInfo[levelIds[selectedIndex]][1],
+							ItemCatalog.itemInfo[itemIds[selectedIndex]][1],
 							110,
 							190,
 							BitmapFont.textWidth("我") * 9,
@@ -202,7 +202,7 @@ public class ShopScene extends Scene {
 				BitmapFont.getInstance().clearCache();
 				// Selection wraps around: right from the last entry goes to 0, left from 0 goes to
 				// the last.
-				if (selectedIndex == levelIds.length - 1) {
+				if (selectedIndex == itemIds.length - 1) {
 					selectedIndex = 0;
 				} else {
 					selectedIndex++;
@@ -215,7 +215,7 @@ public class ShopScene extends Scene {
 			} else if (keyCode == -3 || keyCode == Canvas.KEY_NUM4) {
 				BitmapFont.getInstance().clearCache();
 				if (selectedIndex == 0) {
-					selectedIndex = levelIds.length - 1;
+					selectedIndex = itemIds.length - 1;
 				} else {
 					selectedIndex--;
 				}
@@ -233,7 +233,7 @@ public class ShopScene extends Scene {
 				// candy at price 25 leaves 5, and 20 at price 25 is refused.
 				int candyDelta = candyCount
 						- Integer
-								.parseInt(ItemCatalog.itemInfo[levelIds[selectedIndex]][2]);
+								.parseInt(ItemCatalog.itemInfo[itemIds[selectedIndex]][2]);
 				if (candyDelta < 0) {
 					messageIndex = 2;
 					notEnough = true;
@@ -245,7 +245,7 @@ public class ShopScene extends Scene {
 							"xiyangyangp_chs",
 							4);
 					// Marks this item id as bought by storing 2 at its position.
-					unlockedItems[levelIds[selectedIndex]] = 2;
+					unlockedItems[itemIds[selectedIndex]] = 2;
 					RecordStore.saveBytes("xiyangyangp_chs",
 							4, unlockedItems);
 
@@ -255,13 +255,13 @@ public class ShopScene extends Scene {
 					// Id 12 adds to counter 0 and id 10 to counter 1, unless selectedIndex is in
 					// blockedIds.
 					if (!DrawUtil.contains(selectedIndex, GameWorld.blockedIds)) {
-						if (levelIds[selectedIndex] == 12) {
+						if (itemIds[selectedIndex] == 12) {
 							accessoryProgress[0]++;
 							RecordStore.saveBytes("xiyangyangp_chs",
 									5,
 									accessoryProgress);
 						}
-						if (levelIds[selectedIndex] == 10) {
+						if (itemIds[selectedIndex] == 10) {
 							accessoryProgress[1]++;
 							RecordStore.saveBytes("xiyangyangp_chs",
 									5,
@@ -270,8 +270,8 @@ public class ShopScene extends Scene {
 					}
 					// After buying the last entry, the selection goes back to 0 unless that
 					// entry's id is 12.
-					if (selectedIndex == levelIds.length - 1
-							&& levelIds[selectedIndex] != 12) {
+					if (selectedIndex == itemIds.length - 1
+							&& itemIds[selectedIndex] != 12) {
 						selectedIndex = 0;
 					}
 					refreshItems();

@@ -98,10 +98,10 @@ public class WeaponSelector {
 
     final int listAreaStartX = selectedCardStartX + 10;
     final int listAreaEndX = 240 - listAreaStartX;
-    final int cooldownIndicatorWidth = listAreaEndX - listAreaStartX;
+    final int listWidth = listAreaEndX - listAreaStartX;
 
     // The list spans x 20 to 220, which is 200 px, so 200 / 32 gives 6 visible cards.
-    visibleCount = cooldownIndicatorWidth / cardWidth; // 计算可见的武器数量
+    visibleCount = listWidth / cardWidth; // 计算可见的武器数量
 
     int startDrawX = listAreaStartX + fixedHorizontalPadding;
     int visibleIndex = 0;
