@@ -1047,7 +1047,7 @@ public class WarSheepScreen extends Scene {
 
 		switch (buyStep) {
 
-		// Step 0 browses the field and step 1 waits for purchase confirmation. In step 1, only -6
+		// Step 0 browses the shop and step 1 waits for purchase confirmation. In step 1, only -6
 		// confirms, and either key returns to step 0.
 		case 0:
 
