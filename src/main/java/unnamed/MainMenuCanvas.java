@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * Main menu scene. state picks the screen: 0 loading, 1 menu, 2 exit confirm, 3 sub screen, 4
+ * Main menu scene. The state picks the screen: 0 loading, 1 menu, 2 exit confirm, 3 sub screen, 4
  * music prompt, 5 clear-records confirm, 8 channel confirm, 9 more-games page.
  */
 public class MainMenuCanvas extends Scene {

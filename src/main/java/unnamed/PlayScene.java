@@ -64,7 +64,7 @@ public class PlayScene extends Scene {
 
 	// Renders the play screen: battlefield, level intro, and message text.
 	void render(Graphics g) {
-		// state stays 0, which draws the loading screen, until enter() finishes and calls
+		// The state stays 0, which draws the loading screen, until enter() finishes and calls
 		// setState(1).
 		switch (state) {
 		case 0:

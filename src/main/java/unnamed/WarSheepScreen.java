@@ -2014,7 +2014,7 @@ public class WarSheepScreen extends Scene {
 		
 		switch (state)
 		{
-		// Entering play resumes the engine and builds the deck if it is missing. state is
+		// Entering play resumes the engine and builds the deck if it is missing. The state is
 		// assigned last, so these steps run under the previous state.
 		case 2:
 			engine.resumeGame();
