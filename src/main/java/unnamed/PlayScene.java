@@ -55,8 +55,8 @@ public class PlayScene extends Scene {
 				break;
 			}
 		}
-		// loadingScreen is inherited and only created when null, so a loading screen that already exists
-		// is reused.
+		// loadingScreen is inherited and only created when null, so one that already exists is
+		// reused.
 		if (loadingScreen == null) {
 			loadingScreen = new LoadingScreen();
 		}
